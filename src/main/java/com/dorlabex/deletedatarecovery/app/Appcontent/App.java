@@ -1,9 +1,9 @@
 package com.dorlabex.deletedatarecovery.app.Appcontent;
 
-import android.support.e.a_2;
-import android.support.e.b;
+import android.support.multidex.MultiDex;
+import android.support.multidex.MultiDexApplication;
 
-public class App extends b {
+public class App extends MultiDexApplication {
 
     public App() {
     }
@@ -12,6 +12,6 @@ public class App extends b {
     public void onCreate() {
         super.onCreate();
         // Runs after super.onCreate so the base class setup is done first.
-        a_2.a(App.this);
+        MultiDex.install(App.this);
     }
 }

@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 import android.widget.LinearLayout;
 
@@ -26,7 +26,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.regex.Pattern;
 
-public class ScanActivity extends c {
+public class ScanActivity extends AppCompatActivity {
 
     LinearLayout container;
     ScanActivity.FolderScanTask scanTask;
@@ -126,9 +126,9 @@ public class FolderScanTask extends AsyncTask<Void, Integer, Void> {
 
                     currentFileName = file.getName();
 
-                    // Names must end in lowercase .jpg, .jpeg or .png, so photo.JPG fails the
-                    // endsWith checks.
-                    if ((currentFileName.endsWith(".jpg")||currentFileName.endsWith(".jpeg")||currentFileName.endsWith(".png"))&& (Pattern.compile("(.*)((\\.(jpg||jpeg||png))$)", Pattern.CASE_INSENSITIVE).matcher(currentFileName).matches() || stopScanning)) {
+                    // Names must end in .jpg, .jpeg or .png in any case, so photo.JPG passes too.
+                    String lowerName = currentFileName.toLowerCase();
+                    if ((lowerName.endsWith(".jpg")||lowerName.endsWith(".jpeg")||lowerName.endsWith(".png"))&& (Pattern.compile("(.*)((\\.(jpg||jpeg||png))$)", Pattern.CASE_INSENSITIVE).matcher(currentFileName).matches() || stopScanning)) {
                         // imageFiles is static and folders can be visited more than once, so this
                         // keeps each file listed once.
                         if (!(ImageFolders.imageFiles.contains(file))) {
@@ -244,6 +244,10 @@ public class FolderScanTask extends AsyncTask<Void, Integer, Void> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
+        // A new scan starts from empty lists, so a second scan lists each image once.
+        ImageFolders.imageFiles.clear();
+        ImageFolders.folderNames.clear();
+        ImageFolders.folderFiles.clear();
 
         progressDialog = new ProgressDialog(ScanActivity.this, R.style.AppCompatAlertDialogStyle);
         progressDialog.setTitle("Please Wait..");

@@ -13,7 +13,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
 import android.provider.MediaStore;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -22,13 +22,20 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.facebook.ads.h;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.c_2;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.j;
-import com.google.android.gms.ads.k;
 import com.mixedup.deletedfilerecover.R;
 import com.dorlabex.deletedatarecovery.app.Appcontent.audio.paths.BackupApplication;
 import com.dorlabex.deletedatarecovery.app.Appcontent.audio.tasks.SizeCalculateTask;
@@ -42,7 +49,7 @@ import java.io.File;
  * Audio backup screen. Backup collects audio paths from MediaStore, checks free space, then zips
  * them to sourcePath. Restore unzips sourcePath into destPath.
  */
-public class AudioMainActivity extends c {
+public class AudioMainActivity extends AppCompatActivity {
 
     public ProgressDialog progressDialog;
     private Context appContext;
@@ -196,7 +203,7 @@ public class AudioMainActivity extends c {
         }
 
         @Override
-        public void onCancelled() {
+        public void onCancelled2() {
             if(progressDialog != null){
                 progressDialog.dismiss();
             }
@@ -214,16 +221,16 @@ public class AudioMainActivity extends c {
     };
 
     private enum OperationType { CHECK_AVAILABLE, BACKUP, RESTORE}
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
     /**
      * adFrame is cleared only once an ad view has been built, so its current contents stay if no
      * ad arrives.
      */
     private void loadNativeAd(final LinearLayout adFrame){
-        b_2.a_2 builder = new b_2.a_2(AudioMainActivity.this, getString(R.string.admob_native_advance));
-        builder.a(new j.a_2() {
+        AdLoader.Builder builder = new AdLoader.Builder(AudioMainActivity.this, getString(R.string.admob_native_advance));
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(j nativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
 
 
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
@@ -237,31 +244,31 @@ public class AudioMainActivity extends c {
 
         });
 
-        k videoOptions = new k.a_2().a();
+        VideoOptions videoOptions = new VideoOptions.Builder().build();
 
-        com.google.android.gms.ads.formats.c adOptions = new com.google.android.gms.ads.formats.c.a_2().a(videoOptions).a();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
-        builder.a(adOptions);
+        builder.withNativeAdOptions(adOptions);
 
-        b_2 adLoader = builder.a(new com.google.android.gms.ads.a_2() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 // Load failures are ignored.
             }
-        }).a();
+        }).build();
 
-        adLoader.a(new c_2.a_2().a());
+        adLoader.loadAd(new AdRequest.Builder().build());
 
     }
 
-    private void populateAdView(j nativeAd, UnifiedNativeAdView adView) {
-        com.google.android.gms.ads.j vc = nativeAd.j();
+    private void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
+        VideoController vc = nativeAd.getVideoController();
 
         // Pass video lifecycle callbacks to the ad's video controller.
-        vc.a(new com.google.android.gms.ads.j.a_2() {
+        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void d() {
-                super.d();
+            public void onVideoEnd() {
+                super.onVideoEnd();
 
             }
         });
@@ -271,7 +278,7 @@ public class AudioMainActivity extends c {
         ImageView mainImageView = (ImageView)adView.findViewById(R.id.ad_image);
 
         // Show the media view when the ad has video content, otherwise its first image.
-        if (vc.b()) {
+        if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
@@ -279,8 +286,8 @@ public class AudioMainActivity extends c {
             mediaView.setVisibility(View.GONE);
 
             // Only the first image is shown when there is no video.
-            com.google.android.gms.ads.formats.b.b_2 image = (com.google.android.gms.ads.formats.b.b_2) nativeAd.b().get(0);
-            mainImageView.setImageDrawable(image.a());
+            NativeAd.Image image = (NativeAd.Image) nativeAd.getImages().get(0);
+            mainImageView.setImageDrawable(image.getDrawable());
         }
 
         // Set other ad assets.
@@ -293,51 +300,51 @@ public class AudioMainActivity extends c {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView)adView.getHeadlineView()).setText(nativeAd.a());
+        ((TextView)adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        ((TextView) adView.getBodyView()).setText(nativeAd.c());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
 
 
-        ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
 
         // Optional assets are hidden when the ad does not provide them.
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.d().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
         // A missing price, store, rating or advertiser is set INVISIBLE and keeps its layout
         // space. A missing icon is set GONE instead.
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.g().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -358,29 +365,29 @@ public class AudioMainActivity extends c {
         dialogTitle = getResources().getString(R.string.msg_title);
     }
     private void loadInterstitialAd() {
-        interstitialAd = new h(this, getString(R.string.fb_interstitial));
+        interstitialAd = new InterstitialAd(this, getString(R.string.fb_interstitial));
         // Set a listener to get notified on changes or when the user interact with the ad.
-        interstitialAd.a(new com.facebook.ads.k() {
+        interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(Ad ad) {
 
                 // On this early return loadingDialog stays up until the 5-second timer from
                 // onCreate closes it.
-                if (interstitialAd == null || !interstitialAd.b()) {
+                if (interstitialAd == null || !interstitialAd.isAdLoaded()) {
                     return;
                 }
                 // Show the ad
 
                 loadingDialog.dismiss();
 
-                interstitialAd.c();
+                interstitialAd.show();
 
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+            public void onError(Ad ad, AdError adError) {
                 // Ad error callback
-                Log.i("hr", "onError:n " + adError.a() + " " + adError.b());
+                Log.i("hr", "onError:n " + adError.getErrorCode() + " " + adError.getErrorMessage());
                 // loadingDialog closes 2 seconds after the error instead of at once.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -394,26 +401,26 @@ public class AudioMainActivity extends c {
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDismissed(Ad ad) {
             }
         });
 
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     /**

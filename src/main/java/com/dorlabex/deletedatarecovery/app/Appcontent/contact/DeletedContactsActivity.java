@@ -3,35 +3,37 @@ package com.dorlabex.deletedatarecovery.app.Appcontent.contact;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
-import com.facebook.ads.h;
-import com.facebook.ads.k;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.mixedup.deletedfilerecover.R;
 
-public class DeletedContactsActivity extends c {
-    private h interstitialAd;
+public class DeletedContactsActivity extends AppCompatActivity {
+    private InterstitialAd interstitialAd;
     private ProgressDialog loadingDialog;
 
     private void loadInterstitialAd() {
-        this.interstitialAd = new h(this, getString(R.string.fb_interstitial));
-        this.interstitialAd.a(new k() {
+        this.interstitialAd = new InterstitialAd(this, getString(R.string.fb_interstitial));
+        this.interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(Ad ad) {
                 // The dialog closes here only when b() returns true; otherwise the timers close
                 // it.
                 if (DeletedContactsActivity.this.interstitialAd != null) {
-                    if (DeletedContactsActivity.this.interstitialAd.b()) {
+                    if (DeletedContactsActivity.this.interstitialAd.isAdLoaded()) {
                         DeletedContactsActivity.this.loadingDialog.dismiss();
-                        DeletedContactsActivity.this.interstitialAd.c();
+                        DeletedContactsActivity.this.interstitialAd.show();
                     }
                 }
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
-                Log.i("hr", "onError:n " + error.a() + " " + error.b());
+            public void onError(Ad ad, AdError error) {
+                Log.i("hr", "onError:n " + error.getErrorCode() + " " + error.getErrorMessage());
                 // After a load error the dialog closes 2 seconds later; a later dismiss from the
                 // 5-second timer has no effect.
                 new Handler().postDelayed(new Runnable() {
@@ -42,22 +44,22 @@ public class DeletedContactsActivity extends c {
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
             }
 
             @Override
-            public void e(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDismissed(Ad ad) {
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDisplayed(Ad ad) {
             }
         });
-        this.interstitialAd.a();
+        this.interstitialAd.loadAd();
     }
 
     @Override
@@ -80,7 +82,7 @@ public class DeletedContactsActivity extends c {
 
         // Runs only on first creation, not when the activity is recreated from saved state.
         if (savedInstanceState == null) {
-            f().a().a(android.support.design.R.id.container, new DeletedContactsFragment()).b();
+            getSupportFragmentManager().beginTransaction().add(android.support.design.R.id.container, new DeletedContactsFragment()).commit();
         }
 
     }

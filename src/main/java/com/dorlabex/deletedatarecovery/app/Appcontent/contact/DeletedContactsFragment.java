@@ -64,10 +64,10 @@ public class DeletedContactsFragment extends Fragment {
         // Views are bound before reloadContacts() below, because loading the list writes to the
         // search box, empty text and tap view.
         View rootView = inflater.inflate(R.layout.activity_main_contact, container, false);
-        this.activity = (AppCompatActivity) m();
+        this.activity = (AppCompatActivity) getActivity();
         // 32 is SOFT_INPUT_ADJUST_RESIZE, so the window resizes rather than having the keyboard
         // cover the list.
-        m().getWindow().setSoftInputMode(32);
+        getActivity().getWindow().setSoftInputMode(32);
         loadNativeAd((LinearLayout) rootView.findViewById(R.id.llAd));
         this.contactsLayout = (LinearLayout) rootView.findViewById(R.id.lin);
         this.restoreLayout = (LinearLayout) rootView.findViewById(R.id.linrestore);
@@ -101,7 +101,7 @@ public class DeletedContactsFragment extends Fragment {
         reloadContacts();
         this.contactsList.setOnItemClickListener(new ItemClickListener());
         this.searchBox.addTextChangedListener(new SearchWatcher());
-        e(true);
+        setHasOptionsMenu(true);
         return rootView;
     }
 
@@ -162,18 +162,18 @@ public class DeletedContactsFragment extends Fragment {
             // Setting the listener right after start still catches the end, because the animation
             // runs on later frames.
             tapAnimation.setAnimationListener(new TapHideListener());
-            this.emptyText.setBackgroundColor(n().getColor(R.color.white));
-            this.emptyText.setText(n().getString(R.string.no_contact));
+            this.emptyText.setBackgroundColor(getResources().getColor(R.color.white));
+            this.emptyText.setText(getResources().getString(R.string.no_contact));
             this.searchBox.setEnabled(false);
-            this.searchBox.setHint(n().getString(R.string.no_contact));
-            this.searchBox.setHintTextColor(n().getColor(R.color.orange));
+            this.searchBox.setHint(getResources().getString(R.string.no_contact));
+            this.searchBox.setHintTextColor(getResources().getColor(R.color.orange));
         } else {
             this.contactsLayout.setVisibility(0);
             this.searchBox.setVisibility(0);
             this.emptyText.setVisibility(8);
             this.searchBox.setEnabled(true);
-            this.searchBox.setHint(n().getString(R.string.search_contact));
-            this.searchBox.setHintTextColor(n().getColor(R.color.gray3));
+            this.searchBox.setHint(getResources().getString(R.string.search_contact));
+            this.searchBox.setHintTextColor(getResources().getColor(R.color.gray3));
             Animation tapAnimation2 = AnimationUtils.loadAnimation(this.activity, R.anim.slide_up);
             this.tapView.setVisibility(8);
             this.tapView.startAnimation(tapAnimation2);
@@ -251,10 +251,10 @@ public class DeletedContactsFragment extends Fragment {
         this.emptyText.setVisibility(0);
         this.tapView.startAnimation(tapAnimation);
         tapAnimation.setAnimationListener(new RestoreAnimationListener());
-        this.searchBox.setHintTextColor(n().getColor(R.color.orange));
-        this.emptyText.setBackgroundColor(n().getColor(R.color.white));
-        this.searchBox.setHint(n().getString(R.string.no_contact));
-        this.emptyText.setText(n().getString(R.string.no_contact));
+        this.searchBox.setHintTextColor(getResources().getColor(R.color.orange));
+        this.emptyText.setBackgroundColor(getResources().getColor(R.color.white));
+        this.searchBox.setHint(getResources().getString(R.string.no_contact));
+        this.emptyText.setText(getResources().getString(R.string.no_contact));
         this.searchBox.setEnabled(false);
     }
 
@@ -357,7 +357,7 @@ public class DeletedContactsFragment extends Fragment {
      * are ignored and leave the layout as it was.
      */
     private void loadNativeAd(final LinearLayout adLayout) {
-        AdLoader.Builder builder = new AdLoader.Builder(m(), getString(R.string.admob_native_advance));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.admob_native_advance));
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
@@ -375,8 +375,8 @@ public class DeletedContactsFragment extends Fragment {
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
         }).build();
         adLoader.loadAd(new AdRequest.Builder().build());
@@ -386,19 +386,19 @@ public class DeletedContactsFragment extends Fragment {
         VideoController mediaContent = nativead.getVideoController();
         mediaContent.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void d() {
-                super.d();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
         MediaView mediaView = (MediaView) unifiedNativeAdView.findViewById(R.id.ad_media);
         ImageView mainImageView = (ImageView) unifiedNativeAdView.findViewById(R.id.ad_image);
-        if (mediaContent.b()) {
+        if (mediaContent.hasVideoContent()) {
             unifiedNativeAdView.setMediaView(mediaView);
             mainImageView.setVisibility(8);
         } else {
             unifiedNativeAdView.setImageView(mainImageView);
             mediaView.setVisibility(8);
-            mainImageView.setImageDrawable(((NativeAd.Image) nativead.b().get(0)).getDrawable());
+            mainImageView.setImageDrawable(((NativeAd.Image) nativead.getImages().get(0)).getDrawable());
         }
         unifiedNativeAdView.setHeadlineView(unifiedNativeAdView.findViewById(R.id.ad_headline));
         unifiedNativeAdView.setBodyView(unifiedNativeAdView.findViewById(R.id.ad_body));
@@ -408,9 +408,9 @@ public class DeletedContactsFragment extends Fragment {
         unifiedNativeAdView.setStarRatingView(unifiedNativeAdView.findViewById(R.id.ad_stars));
         unifiedNativeAdView.setStoreView(unifiedNativeAdView.findViewById(R.id.ad_store));
         unifiedNativeAdView.setAdvertiserView(unifiedNativeAdView.findViewById(R.id.ad_advertiser));
-        ((TextView) unifiedNativeAdView.getHeadlineView()).setText(nativead.a());
-        ((TextView) unifiedNativeAdView.getBodyView()).setText(nativead.c());
-        ((Button) unifiedNativeAdView.getCallToActionView()).setText(nativead.e());
+        ((TextView) unifiedNativeAdView.getHeadlineView()).setText(nativead.getHeadline());
+        ((TextView) unifiedNativeAdView.getBodyView()).setText(nativead.getBody());
+        ((Button) unifiedNativeAdView.getCallToActionView()).setText(nativead.getCallToAction());
         // A missing icon collapses its view (8 is GONE). The optional fields below use 4
         // (INVISIBLE) instead, so the layout keeps their space.
         if (nativead.getIcon() == null) {
@@ -419,17 +419,17 @@ public class DeletedContactsFragment extends Fragment {
             ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(nativead.getIcon().getDrawable());
             unifiedNativeAdView.getIconView().setVisibility(0);
         }
-        if (nativead.i() == null) {
+        if (nativead.getPrice() == null) {
             unifiedNativeAdView.getPriceView().setVisibility(4);
         } else {
             unifiedNativeAdView.getPriceView().setVisibility(0);
-            ((TextView) unifiedNativeAdView.getPriceView()).setText(nativead.i());
+            ((TextView) unifiedNativeAdView.getPriceView()).setText(nativead.getPrice());
         }
-        if (nativead.h() == null) {
+        if (nativead.getStore() == null) {
             unifiedNativeAdView.getStoreView().setVisibility(4);
         } else {
             unifiedNativeAdView.getStoreView().setVisibility(0);
-            ((TextView) unifiedNativeAdView.getStoreView()).setText(nativead.h());
+            ((TextView) unifiedNativeAdView.getStoreView()).setText(nativead.getStore());
         }
         if (nativead.getStarRating() == null) {
             unifiedNativeAdView.getStarRatingView().setVisibility(4);
@@ -437,10 +437,10 @@ public class DeletedContactsFragment extends Fragment {
             ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(nativead.getStarRating().floatValue());
             unifiedNativeAdView.getStarRatingView().setVisibility(0);
         }
-        if (nativead.f() == null) {
+        if (nativead.getAdvertiser() == null) {
             unifiedNativeAdView.getAdvertiserView().setVisibility(4);
         } else {
-            ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(nativead.f());
+            ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(nativead.getAdvertiser());
             unifiedNativeAdView.getAdvertiserView().setVisibility(0);
         }
         // Called last, after all asset views above are registered and filled.

@@ -38,11 +38,11 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.mixedup.deletedfilerecover.R;
-import com.dorlabex.deletedatarecovery.app.Appcontent.audio.backup.BackupApplication;
-import com.dorlabex.deletedatarecovery.app.Appcontent.video.backup.BackupTask;
-import com.dorlabex.deletedatarecovery.app.Appcontent.video.backup.CheckAvailabilityTask;
-import com.dorlabex.deletedatarecovery.app.Appcontent.video.backup.RestoreTask;
-import com.dorlabex.deletedatarecovery.app.Appcontent.video.backup.StorageInfo;
+import com.dorlabex.deletedatarecovery.app.Appcontent.audio.paths.BackupApplication;
+import com.dorlabex.deletedatarecovery.app.Appcontent.video.tasks.BackupTask;
+import com.dorlabex.deletedatarecovery.app.Appcontent.video.tasks.CheckAvailabilityTask;
+import com.dorlabex.deletedatarecovery.app.Appcontent.video.tasks.RestoreTask;
+import com.dorlabex.deletedatarecovery.app.Appcontent.video.tasks.StorageInfo;
 
 import java.io.File;
 import java.util.List;
@@ -69,7 +69,7 @@ public class VideoMainActivity extends AppCompatActivity {
 	private ProgressDialog loadingDialog;
 	private InterstitialAd interstitialAd;
 	/**
-	 * Each onStart replaces progressDialog, and the restore callbacks use the same field.
+	 * Each onPrepare, on the UI thread, replaces progressDialog, and the restore callbacks use the same field.
 	 */
 	public BackupTask.BackupCallback backupListener = new BackupTask.BackupCallback() {
 
@@ -80,7 +80,7 @@ public class VideoMainActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public void onStart() {
+		public void onPrepare() {
 			progressDialog = new ProgressDialog(VideoMainActivity.this, R.style.AppCompatAlertDialogStyle);
 			progressDialog.setMessage(getString(R.string.msg_wait_backup_video));
 			progressDialog.setCancelable(false);
@@ -102,18 +102,18 @@ public class VideoMainActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public void onPrepare() {
+		public void onStart() {
 			
 		}
 
 		@Override
-		public void onCancel() {
+		public void onCancelDeleted() {
 			if (progressDialog != null) progressDialog.dismiss();
 			showMessage(title, getString(R.string.msg_cancel_backup));
 		}
 
 		@Override
-		public void onFailure() 
+		public void onCancelDeleteFailed() 
 		{
 			if(progressDialog!=null)progressDialog.dismiss();
 			showMessage(title,getString(R.string.msg_cancel_backup_problem));
@@ -123,24 +123,24 @@ public class VideoMainActivity extends AppCompatActivity {
 	public CheckAvailabilityTask.SpaceCheckListener spaceListener = new CheckAvailabilityTask.SpaceCheckListener() {
 		
 		@Override
-		public void onCheckCancel() {
+		public void onPrepare() {
 			
 		}
 		
 		@SuppressLint("StringFormatInvalid")
 		@Override
-		public void onSizeCalculated(double totalSizeKB) {
+		public void onSizeAvailable(double totalSizeKB) {
 			if (hasEnoughSpace(totalSizeKB)) {
 				// Backup starts only from here, after the space check passes.
 				runOperation(Operation.BACKUP);
 			}
 			else {
-				showMessage(title, String.format(getString(R.string.msg_space_unavailable), StorageInfo.getFreeSpaceMb(), String.format("%1$.2f", totalSizeKB/1024)));
+				showMessage(title, String.format(getString(R.string.msg_space_unavailable), StorageInfo.availableSpaceMb(), String.format("%1$.2f", totalSizeKB/1024)));
 			}
 		}
 		
 		@Override
-		public void onCheckStart() {
+		public void onStart() {
 			
 		}
 	};
@@ -149,7 +149,7 @@ public class VideoMainActivity extends AppCompatActivity {
 	public RestoreTask.RestoreCallback restoreListener = new RestoreTask.RestoreCallback() {
 		
 		@Override
-		public void onStart() 
+		public void onPrepare() 
 		{
 			progressDialog = new ProgressDialog(VideoMainActivity.this, R.style.AppCompatAlertDialogStyle);
 			progressDialog.setMessage(getString(R.string.msg_wait_restore_video));
@@ -172,16 +172,16 @@ public class VideoMainActivity extends AppCompatActivity {
 		}
 		
 		@Override
-		public void onPrepare() {
+		public void onStart() {
 			
 		}
 		@Override
-		public void onFailure() {
+		public void onError() {
 			if(progressDialog!=null)progressDialog.dismiss();
 			showMessage(title,getString(R.string.msg_cancel_restore_problem));
 		}
 		@Override
-		public void onCancel() {
+		public void onCancelled() {
 			if(progressDialog!=null)progressDialog.dismiss();
 			showMessage(title,getString(R.string.msg_cancel_restore));
 		}
@@ -230,18 +230,18 @@ public class VideoMainActivity extends AppCompatActivity {
 
 	private void bindNativeAd(UnifiedNativeAd nativeAd,
 			com.google.android.gms.ads.formats.UnifiedNativeAdView adView) {
-		VideoController vc = nativeAd.j();
+		VideoController vc = nativeAd.getVideoController();
 		vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
 			@Override
-			public void d() {
-				super.d();
+			public void onVideoEnd() {
+				super.onVideoEnd();
 			}
 		});
 		MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
 		ImageView mainImageView = (ImageView) adView.findViewById(R.id.ad_image);
 
 		// Video ads use the media view, others show their first image
-		if (vc.b()) {
+		if (vc.hasVideoContent()) {
 			adView.setMediaView(mediaView);
 			mainImageView.setVisibility(View.GONE);
 		} else {
@@ -249,9 +249,9 @@ public class VideoMainActivity extends AppCompatActivity {
 			mediaView.setVisibility(View.GONE);
 
 			List<NativeAd.Image> images = nativeAd
-					.b();
+					.getImages();
 			// Assumes the ad carries at least one image; an empty list throws here.
-			mainImageView.setImageDrawable(images.get(0).a());
+			mainImageView.setImageDrawable(images.get(0).getDrawable());
 		}
 		adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
 		adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -261,46 +261,46 @@ public class VideoMainActivity extends AppCompatActivity {
 		adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
 		adView.setStoreView(adView.findViewById(R.id.ad_store));
 		adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-		((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-		((TextView) adView.getBodyView()).setText(nativeAd.c());
-		((Button) adView.getCallToActionView()).setText(nativeAd.e());
+		((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+		((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+		((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
 		// The icon collapses with GONE, while the other optional assets use INVISIBLE and keep
 		// their layout space.
-		if (nativeAd.d() == null) {
+		if (nativeAd.getIcon() == null) {
 			adView.getIconView().setVisibility(View.GONE);
 		} else {
 			((ImageView) adView.getIconView())
-					.setImageDrawable(nativeAd.d().a());
+					.setImageDrawable(nativeAd.getIcon().getDrawable());
 			adView.getIconView().setVisibility(View.VISIBLE);
 		}
 
-		if (nativeAd.i() == null) {
+		if (nativeAd.getPrice() == null) {
 			adView.getPriceView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getPriceView().setVisibility(View.VISIBLE);
-			((TextView) adView.getPriceView()).setText(nativeAd.i());
+			((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
 		}
 
-		if (nativeAd.h() == null) {
+		if (nativeAd.getStore() == null) {
 			adView.getStoreView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getStoreView().setVisibility(View.VISIBLE);
-			((TextView) adView.getStoreView()).setText(nativeAd.h());
+			((TextView) adView.getStoreView()).setText(nativeAd.getStore());
 		}
 
-		if (nativeAd.g() == null) {
+		if (nativeAd.getStarRating() == null) {
 			adView.getStarRatingView().setVisibility(View.INVISIBLE);
 		} else {
 			((RatingBar) adView.getStarRatingView())
-					.setRating(nativeAd.g().floatValue());
+					.setRating(nativeAd.getStarRating().floatValue());
 			adView.getStarRatingView().setVisibility(View.VISIBLE);
 		}
 
-		if (nativeAd.f() == null) {
+		if (nativeAd.getAdvertiser() == null) {
 			adView.getAdvertiserView().setVisibility(View.INVISIBLE);
 		} else {
-			((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+			((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
 			adView.getAdvertiserView().setVisibility(View.VISIBLE);
 		}
 
@@ -314,7 +314,7 @@ public class VideoMainActivity extends AppCompatActivity {
 		restoreDestPath = BackupApplication.videoDataDir;
 		restoreSourcePath = BackupApplication.videoZipPath;
 		backupPath = BackupApplication.videoDir;
-		// In KB, like totalSizeKB and StorageInfo.getFreeSpaceKb(). This reserves 10000 KB of free
+		// In KB, like totalSizeKB and StorageInfo.availableSpaceKb(). This reserves 10000 KB of free
 		// space beyond the videos themselves.
 		requiredSpace = 10000;
 		title = getResources().getString(R.string.msg_title);
@@ -330,22 +330,22 @@ public class VideoMainActivity extends AppCompatActivity {
 		);
 		interstitialAd.setAdListener(new InterstitialAdListener() {
 			@Override
-			public void b(Ad ad) {
+			public void onAdClicked(Ad ad) {
 
 			}
 
 			@Override
-			public void d(Ad ad) {
+			public void onInterstitialDisplayed(Ad ad) {
 
 			}
 
 			@Override
-			public void c(Ad ad) {
+			public void onLoggingImpression(Ad ad) {
 
 			}
 
 			@Override
-			public void e(Ad ad) {
+			public void onInterstitialDismissed(Ad ad) {
 
 			}
 
@@ -353,20 +353,20 @@ public class VideoMainActivity extends AppCompatActivity {
 
 
 			@Override
-			public void a(Ad ad) {
+			public void onAdLoaded(Ad ad) {
 
 
-				if (interstitialAd == null || !interstitialAd.b()) {
+				if (interstitialAd == null || !interstitialAd.isAdLoaded()) {
 					return;
 				}
 				loadingDialog.dismiss();
-				interstitialAd.c();
+				interstitialAd.show();
 			}
 
 			@Override
 			public void onError(Ad ad, AdError adError) {
 
-				Log.i("hr","onError:n "+adError.a()+" "+adError.b());
+				Log.i("hr","onError:n "+adError.getErrorCode()+" "+adError.getErrorMessage());
 
 				// On error, the loading dialog stays up 2 more seconds before it closes.
 				new Handler().postDelayed(new Runnable() {
@@ -379,7 +379,7 @@ public class VideoMainActivity extends AppCompatActivity {
 				}, 2000);
 			}
 		});
-		interstitialAd.a();
+		interstitialAd.loadAd();
 
 	}
 	public void runOperation(Operation action) {
@@ -432,7 +432,7 @@ public class VideoMainActivity extends AppCompatActivity {
 		boolean result = false;
 		// The comparison is strict, so free space must exceed the videos plus the margin. For
 		// example, 500000 KB of video needs more than 510000 KB free.
-		if (requiredSpace + totalSizeKB < StorageInfo.getFreeSpaceKb()) {
+		if (requiredSpace + totalSizeKB < StorageInfo.availableSpaceKb()) {
 			result = true;
 		} 
 		return result;

@@ -30,12 +30,16 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.j;
-import com.google.android.gms.ads.k;
 import com.mixedup.deletedfilerecover.R;
 import com.dorlabex.deletedatarecovery.app.SplashExit.Receiver.NetworkChangeReceiver;
 import com.dorlabex.deletedatarecovery.app.SplashExit.adapter.AppListAdapter;
@@ -72,7 +76,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    public void loadApps() {
+    public void onNetworkChanged() {
         // When online, the cached list is shown at once and a fresh fetch runs regardless. When
         // offline, only the stored JSON is used.
         if (AppConfig.isOnline(ExitActivity.this)) {
@@ -253,7 +257,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
     // Offline path: uses the app list saved from an earlier successful load.
     private void loadAppsFromJson() {
-        String savedApps = AppConfig.getStoredValue(this, "exit_json");
+        String savedApps = AppConfig.getPref(this, "exit_json");
         if (!TextUtils.isEmpty(savedApps)) {
             try {
                 JSONObject json = new JSONObject(savedApps);
@@ -293,23 +297,23 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private void populateNativeAdView(j nativeAd, UnifiedNativeAdView adView) {
-        com.google.android.gms.ads.j vc = nativeAd.j();
-        vc.a(new com.google.android.gms.ads.j.a_2() {
+    private void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
+        VideoController vc = nativeAd.getVideoController();
+        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void d() {
-                super.d();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
         MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
         ImageView adIcon = (ImageView) adView.findViewById(R.id.ad_image);
-        if (vc.b()) {
+        if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
             adIcon.setVisibility(View.GONE);
         } else {
             adView.setImageView(adIcon);
             mediaView.setVisibility(View.GONE);
-            adIcon.setImageDrawable(((com.google.android.gms.ads.formats.b.b_2) nativeAd.b().get(0)).a());
+            adIcon.setImageDrawable(((NativeAd.Image) nativeAd.getImages().get(0)).getDrawable());
         }
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -319,39 +323,39 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-        ((TextView) adView.getBodyView()).setText(nativeAd.c());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         // A missing icon collapses with GONE. The price, store, rating and advertiser views below
         // use INVISIBLE and keep their space in the layout.
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.g().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.f() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         // This is called after every asset view has been assigned and filled.
@@ -403,9 +407,9 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void loadNativeAd(final LinearLayout frameLayout) {
-        b_2.a_2 builder = new b_2.a_2(this, getString(R.string.admob_native_advance));
-        builder.a(new j.a_2() {
-            public void a(j nativeAd) {
+        AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.admob_native_advance));
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) ExitActivity.this.getLayoutInflater().inflate(R.layout.ad_unit_admob_exit, null);
                 ExitActivity.this.populateNativeAdView(nativeAd, adView);
                 // The container is cleared before each new ad view is added, so a later load
@@ -414,14 +418,14 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 frameLayout.addView(adView);
             }
         });
-        builder.a(new com.google.android.gms.ads.formats.c.a_2().a(new k.a_2().a()).a());
-        builder.a(new com.google.android.gms.ads.a_2() {
-            public void a(int errorCode) {
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().build()).build());
+        builder.withAdListener(new AdListener() {
+            public void onAdFailedToLoad(int errorCode) {
             }
 
-            public void a() {
-                super.a();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
-        }).a().a(new c_2.a_2().a());
+        }).build().loadAd(new AdRequest.Builder().build());
     }
 }

@@ -19,8 +19,8 @@ import android.widget.Toast;
 
 import com.mixedup.deletedfilerecover.R;
 import com.dorlabex.deletedatarecovery.app.SplashExit.Receiver.NetworkChangeReceiver;
-import com.dorlabex.deletedatarecovery.app.SplashExit.task.SplashDownloadTask;
-import com.dorlabex.deletedatarecovery.app.SplashExit.util.AppConfig;
+import com.dorlabex.deletedatarecovery.app.SplashExit.tasks.SplashDownloadTask;
+import com.dorlabex.deletedatarecovery.app.SplashExit.config.AppConfig;
 import com.dorlabex.deletedatarecovery.app.SplashExit.adapter.AppListAdapter2;
 import com.dorlabex.deletedatarecovery.app.SplashExit.model.AppInfo;
 import com.dorlabex.deletedatarecovery.app.SplashExit.network.SplashRepository;

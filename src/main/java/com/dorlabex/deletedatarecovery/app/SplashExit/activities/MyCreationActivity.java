@@ -31,7 +31,7 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.mixedup.deletedfilerecover.R;
-import com.dorlabex.deletedatarecovery.app.SplashExit.util.AppConfig;
+import com.dorlabex.deletedatarecovery.app.SplashExit.config.AppConfig;
 import com.dorlabex.deletedatarecovery.app.SplashExit.adapter.CreationAdapter;
 
 import java.io.File;
@@ -92,8 +92,8 @@ public class MyCreationActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
         })
                 .build();
@@ -106,13 +106,13 @@ public class MyCreationActivity extends AppCompatActivity {
      * store, stars and advertiser use INVISIBLE so they keep their layout space.
      */
     private void populateNativeAdView(UnifiedNativeAd nativeAdd, UnifiedNativeAdView adView) {
-        VideoController vc = nativeAdd.j();
+        VideoController vc = nativeAdd.getVideoController();
 
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
 
             @Override
-            public void d() {
-                super.d();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
@@ -120,10 +120,10 @@ public class MyCreationActivity extends AppCompatActivity {
         ImageView mainImageView = (ImageView) adView.findViewById(R.id.ad_image);
 
         // Exactly one of mediaView and mainImageView stays visible.
-        if (!vc.b()) {
+        if (!vc.hasVideoContent()) {
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
-            mainImageView.setImageDrawable(nativeAdd.b().get(0).a());
+            mainImageView.setImageDrawable(nativeAdd.getImages().get(0).getDrawable());
         } else {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
@@ -138,44 +138,44 @@ public class MyCreationActivity extends AppCompatActivity {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAdd.a());
-        ((TextView) adView.getBodyView()).setText(nativeAdd.c());
-        ((Button) adView.getCallToActionView()).setText(nativeAdd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAdd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAdd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAdd.getCallToAction());
 
-        if (nativeAdd.d() == null) {
+        if (nativeAdd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAdd.d().a());
+                    nativeAdd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAdd.i() == null) {
+        if (nativeAdd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAdd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAdd.getPrice());
         }
 
-        if (nativeAdd.h() == null) {
+        if (nativeAdd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAdd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAdd.getStore());
         }
 
-        if (nativeAdd.g() == null) {
+        if (nativeAdd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAdd.g().floatValue());
+                    .setRating(nativeAdd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAdd.f() == null) {
+        if (nativeAdd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAdd.f());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAdd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -225,10 +225,10 @@ public class MyCreationActivity extends AppCompatActivity {
         InterstitialAdListener interstitialListener = new InterstitialAdListener() {
 
             @Override
-            public void a(Ad ad) {
-                if (((interstitialAd != null)) && (interstitialAd.b())) {
+            public void onAdLoaded(Ad ad) {
+                if (((interstitialAd != null)) && (interstitialAd.isAdLoaded())) {
                     loadingDialog.dismiss();
-                    ((InterstitialAd) interstitialAd).c();
+                    ((InterstitialAd) interstitialAd).show();
                     return;
                 }
             }
@@ -236,7 +236,7 @@ public class MyCreationActivity extends AppCompatActivity {
 
             @Override
             public void onError(Ad ad, AdError error) {
-                Log.i("hr", "onError:n " + error.a() + " " + error.b());
+                Log.i("hr", "onError:n " + error.getErrorCode() + " " + error.getErrorMessage());
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -246,25 +246,25 @@ public class MyCreationActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
         };
 
         interstitialAd.setAdListener(interstitialListener);
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
         @Override

@@ -3,11 +3,11 @@ package com.dorlabex.deletedatarecovery.app.SplashExit.network;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.a.k;
-import com.a.a.a.n;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.dorlabex.deletedatarecovery.app.SplashExit.config.AppConfig;
 import com.dorlabex.deletedatarecovery.app.SplashExit.model.AppInfo;
@@ -55,18 +55,18 @@ public class SplashRepository {
 
     public void fetchApps(final Context context, String country, final boolean isExit) {
         try {
-            o queue = n.a(context);
+            RequestQueue queue = Volley.newRequestQueue(context);
 
             // The country value goes between the base and the suffix unchanged, so it must already
             // fit in a URL.
             String url = AppConfig.baseUrl + country + AppConfig.urlSuffix;
 
             // Request method 0 (GET)
-            k jsObjRequest = new k
-                    (0, url, new JSONObject(), new p.b<JSONObject>() {
+            JsonObjectRequest jsObjRequest = new JsonObjectRequest
+                    (0, url, new JSONObject(), new Response.Listener<JSONObject>() {
 
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             try {
 
                                 Log.e("reponse v splash",response.toString());
@@ -104,10 +104,10 @@ public class SplashRepository {
 
                             }
                         }
-                    }, new p.a_2() {
+                    }, new Response.ErrorListener() {
 
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             Log.e("Error", "Error: " + error.getMessage());
                             listener = (LoadCallback) context;
                             listener.onAppsLoaded(null, isExit);
@@ -115,7 +115,7 @@ public class SplashRepository {
                         }
                     });
 
-            queue.a(jsObjRequest);
+            queue.add(jsObjRequest);
 
         } catch (Exception exc) {
             // Setup failures report null at once, before any request is queued.

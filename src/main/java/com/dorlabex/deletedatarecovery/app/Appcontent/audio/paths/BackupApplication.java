@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import java.io.File;
 
 @SuppressWarnings({"WeakerAccess", "unused"})
-public class BackupApplication extends android.support.e.b {
+public class BackupApplication extends android.support.multidex.MultiDexApplication {
 
     // Resolved once at class load from the external storage root; every other path below derives
     // from these two directories.
@@ -51,7 +51,7 @@ public class BackupApplication extends android.support.e.b {
     @Override
     public void onCreate() {
         super.onCreate();
-        android.support.e.a_2.a(this);
+        android.support.multidex.MultiDex.install(this);
         // Runs before instance is assigned, so nothing reached from here can rely on instance yet.
         configureScreenSize();
         instance = this;

@@ -49,7 +49,7 @@ public class SizeCalculateTask extends AsyncTask {
     @SuppressWarnings("unchecked")
     @Override
     protected Object doInBackground(Object[] objects) {
-        return computeSize((String[]) objects);
+        return computeSize(java.util.Arrays.copyOf(objects, objects.length, String[].class));
     }
 
     @Override

@@ -31,7 +31,7 @@ public class UnzipTask extends AsyncTask {
         this.targetDir = targetDir;
     }
 
-    // extracts only the first entry of the archive
+    // extracts every entry of the archive
     protected String extract(String... params) {
         try {
             // onStart fires inside the try on the worker thread, after onPrepare.
@@ -40,8 +40,8 @@ public class UnzipTask extends AsyncTask {
             }
             ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)));
             byte[] buffer = new byte[bufferSize];
-            ZipEntry zentry = zis.getNextEntry();
-            if (zentry != null) {
+            ZipEntry zentry;
+            while ((zentry = zis.getNextEntry()) != null) {
                 // The entry name may hold subdirectories; they are resolved relative to targetDir.
                 File file = new File(targetDir, zentry.getName());
                 // refuse entries whose path leaves the target directory
@@ -96,7 +96,7 @@ public class UnzipTask extends AsyncTask {
     @SuppressWarnings("unchecked")
     @Override
     protected Object doInBackground(Object[] objects) {
-        return extract((String[]) objects);
+        return extract(java.util.Arrays.copyOf(objects, objects.length, String[].class));
     }
 
     @Override

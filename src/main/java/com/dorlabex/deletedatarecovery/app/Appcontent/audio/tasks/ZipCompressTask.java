@@ -95,7 +95,7 @@ public class ZipCompressTask extends AsyncTask {
     @SuppressWarnings("unchecked")
     @Override
     protected Object doInBackground(Object[] objects) {
-        return compress((String[]) objects);
+        return compress(java.util.Arrays.copyOf(objects, objects.length, String[].class));
     }
 
     @Override

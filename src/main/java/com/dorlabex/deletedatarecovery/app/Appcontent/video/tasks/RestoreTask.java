@@ -32,9 +32,9 @@ public class RestoreTask extends AsyncTask<String,String,String> {
             if (callback != null) { callback.onStart(); }
             ZipInputStream inputStream = new ZipInputStream(new BufferedInputStream(new FileInputStream(this.zipFile)));
             byte[] dataBuffer = new byte[bufferSize];
-            // Only the first entry of the archive is extracted.
-            ZipEntry zipEntry = inputStream.getNextEntry();
-            if (zipEntry != null) {
+            // Every entry of the archive is extracted in turn.
+            ZipEntry zipEntry;
+            while ((zipEntry = inputStream.getNextEntry()) != null) {
                 File entryDestination = new File(destinationDir, zipEntry.getName());
                 // Canonical paths resolve ".." and links, so an entry like "../x" lands outside
                 // destinationDir and is rejected.

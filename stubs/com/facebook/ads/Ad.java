@@ -1,0 +1,5 @@
+/* Stand-in for the Facebook Audience Network SDK, which cannot be had here: only the members the app calls. No ad ever loads. */
+package com.facebook.ads;
+
+public interface Ad {
+}
