@@ -86,7 +86,7 @@ public class AppListServer {
         String name = exchange.getRequestURI().getPath().substring("/icon/".length());
         int index = Integer.parseInt(name.replace(".png", ""));
         BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.HSBtoRGB(index * 0.15f, 0.7f, 0.85f);
+        int rgb = Color.HSBtoRGB(index * 0.15f + 0.08f, 0.35f, 1f);
         for (int y = 0; y < 48; y++) {
             for (int x = 0; x < 48; x++) {
                 image.setRGB(x, y, rgb);
