@@ -1,14 +1,10 @@
 package com.dorlabex.deletedatarecovery.app;
 
-import android.app.Activity;
-import android.content.Intent;
-
 import com.dorlabex.deletedatarecovery.app.Appcontent.audio.paths.BackupApplication;
 import com.dorlabex.deletedatarecovery.app.SplashExit.activities.FirstSplashActivity;
 import com.yalantis.ucrop.c.BitmapLoadUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -20,9 +16,7 @@ public class AppStartTest extends AppTest {
 
     @Test
     public void launcherStartsSplashAndApplicationMakesBackupFolders() throws Exception {
-        Intent intent = StartApp.launcherIntent();
-        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        assertTrue(activity instanceof FirstSplashActivity);
+        assertTrue(StartApp.launch() instanceof FirstSplashActivity);
         assertTrue(RuntimeEnvironment.getApplication() instanceof BackupApplication);
         assertTrue(new File(ext, "audiobackup").isDirectory());
         assertTrue(new File(ext, "videobackup").isDirectory());

@@ -27,18 +27,18 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    /** The launcher activity, resolved from the manifest as Android's launcher does. */
-    static Intent launcherIntent() {
+    /** Starts the launcher activity, resolved from the manifest as Android's launcher does. */
+    static Activity launch() throws ClassNotFoundException {
         android.content.Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         ResolveInfo info = context.getPackageManager().queryIntentActivities(intent, 0).get(0);
-        return intent.setClassName(context, info.activityInfo.name);
+        intent.setClassName(context, info.activityInfo.name);
+        return Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent).setup().get();
     }
 
     @Test
     public void start() throws Exception {
-        Intent intent = launcherIntent();
-        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        Activity activity = launch();
         System.out.println("Started " + activity.getClass().getSimpleName() + " in " + activity.getApplication().getClass().getSimpleName());
         View root = activity.getWindow().getDecorView();
         print(root, "");

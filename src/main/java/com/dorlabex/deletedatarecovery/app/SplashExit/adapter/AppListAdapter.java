@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.Volley;
-import com.dorlabex.deletedatarecovery.app.SplashExit.config.AppConfig;
 import com.dorlabex.deletedatarecovery.app.SplashExit.model.AppInfo;
 import com.mixedup.deletedfilerecover.R;
 
@@ -30,13 +29,15 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.TileHold
 
     final Context context;
     final ArrayList<AppInfo> apps;
-    private final RequestQueue queue;
+    /** One queue for every list, so reloading a list starts no new network threads. */
+    private static RequestQueue queue;
 
     public AppListAdapter(Context context, ArrayList<AppInfo> apps) {
         this.context = context;
         this.apps = apps;
-        this.queue = Volley.newRequestQueue(context);
-        AppConfig.displayedApps.addAll(apps);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context.getApplicationContext());
+        }
     }
 
     @Override

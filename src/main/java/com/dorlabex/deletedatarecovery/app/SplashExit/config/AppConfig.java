@@ -28,7 +28,7 @@ public class AppConfig {
     /** The list shown by the splash or exit screen, and the list kept for the exit screen. */
     public static ArrayList<AppInfo> apps = new ArrayList<>();
     public static ArrayList<AppInfo> savedApps = new ArrayList<>();
-    /** The apps whose tiles the exit screen shows now. */
+    /** Reset by the exit screen before it shows a new list. */
     public static ArrayList<AppInfo> displayedApps = new ArrayList<>();
 
     /** One background per splash tile, in list order, and the next of the five to hand out. */
