@@ -27,6 +27,11 @@ public class InterstitialAd implements Ad {
         });
     }
 
+    /** Drops the listener, so a later answer reaches no closed screen. */
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean isAdLoaded() {
         return false;
     }

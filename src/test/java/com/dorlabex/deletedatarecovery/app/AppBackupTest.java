@@ -21,8 +21,10 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -83,6 +85,8 @@ public class AppBackupTest extends AppTest {
         apps.performItemClick(null, notes, notes);
         assertTrue(new File(BackupPaths.backupDir, "Notes_2.1.apk").length() > 0);
         assertEquals(Arrays.asList("Notes_2.1.apk"), texts(activity, R.id.lv_backups, R.id.name));
+        String saved = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(new File(BackupPaths.backupDir, "Notes_2.1.apk").lastModified()));
+        assertEquals("Installed : " + saved, texts(activity, R.id.lv_backups, R.id.installed).get(0));
 
         ListView backups = activity.findViewById(R.id.lv_backups);
         backups.performItemClick(null, 0, 0);

@@ -22,8 +22,12 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.Arrays;
+import java.util.Random;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import host.MediaProvider;
 
@@ -97,6 +101,36 @@ public class BackupRestoreTest extends AppTest {
     public void videoBackupThenRestoreKeepsEveryFile() throws Exception {
         backupThenRestore(VideoMainActivity.class, R.id.lin_Video_Backup, "videobackup/videobackup.zip", "videobackup/data",
                 "one.mp4", "two.mp4");
+    }
+
+    /** A missing file fails the backup; an archive cut short, as an interrupted copy leaves it, fails the restore. */
+    private void failedBackupThenFailedRestore(Class<? extends Activity> screen, int backupId, String missing, String zipPath) throws Exception {
+        assertTrue(new File(ext, missing).delete());
+        Activity activity = Robolectric.buildActivity(screen).setup().get();
+        assertEquals(activity.getString(R.string.msg_failed_backup), messageAfter(activity, backupId));
+        File zip = new File(ext, zipPath);
+        assertFalse(zip.exists());
+        byte[] data = new byte[4000];
+        new Random(1).nextBytes(data);
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("cut.bin"));
+            out.write(data);
+        }
+        try (RandomAccessFile file = new RandomAccessFile(zip, "rw")) {
+            file.setLength(zip.length() / 2);
+        }
+        assertEquals(activity.getString(R.string.msg_failed_restore), messageAfter(activity, R.id.btnRestore));
+        assertTrue(zip.exists());
+    }
+
+    @Test
+    public void audioBackupAndRestoreThatFailSaySo() throws Exception {
+        failedBackupThenFailedRestore(AudioMainActivity.class, R.id.lin_Audio_Backup, "Music/two.mp3", "audiobackup/audiobackup.zip");
+    }
+
+    @Test
+    public void videoBackupAndRestoreThatFailSaySo() throws Exception {
+        failedBackupThenFailedRestore(VideoMainActivity.class, R.id.lin_Video_Backup, "DCIM/two.mp4", "videobackup/videobackup.zip");
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.mixedup.deletedfilerecover.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -104,6 +105,15 @@ public class DeletedContactsTest extends AppTest {
         assertTrue(shown(activity).isEmpty());
         activity.findViewById(R.id.li_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingAtOnceClosesTheLoadingDialog() {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ActivityController<DeletedContactsActivity> screen = Robolectric.buildActivity(DeletedContactsActivity.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        screen.pause().stop().destroy();
+        assertFalse(loading.isShowing());
     }
 
     @Test

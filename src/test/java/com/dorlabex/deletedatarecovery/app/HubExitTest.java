@@ -35,6 +35,7 @@ import server.AppListServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,14 @@ public class HubExitTest extends AppTest {
         assertTrue(ShadowDialog.getLatestDialog() == again);
         rated.findViewById(R.id.txtNo).performClick();
         assertTrue(rated.isFinishing());
+    }
+
+    @Test
+    public void noTappedAtOnceShowsNoRateDialog() {
+        ExitActivity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
+        exit.findViewById(R.id.txtNo).performClick();
+        idleFor(1);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.dorlabex.deletedatarecovery.app.Appcontent.ScanActivity;
 import com.dorlabex.deletedatarecovery.app.Appcontent.image.ImageFolders;
 import com.dorlabex.deletedatarecovery.app.Appcontent.image.Main_Activity;
+import com.dorlabex.deletedatarecovery.app.Appcontent.image.RecoverDialog;
 import com.dorlabex.deletedatarecovery.app.SplashExit.activities.SecondSplashActivity;
 import com.mixedup.deletedfilerecover.R;
 
@@ -31,6 +32,7 @@ import java.util.List;
 import host.MediaProvider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,7 +94,7 @@ public class ImageRecoveryTest extends AppTest {
         assertEquals("Restoring Completed Please Check your gallery !", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         String[] restored = new File(ext, "PhotoVideoRestore").list();
-        assertEquals(2, restored.length);
+        assertEquals(new HashSet<>(Arrays.asList("a.jpg", "b.png")), new HashSet<>(Arrays.asList(restored)));
         Cursor cursor = main.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{"mime_type"}, null, null, "mime_type");
         assertNotNull(cursor);
@@ -101,6 +103,20 @@ public class ImageRecoveryTest extends AppTest {
         assertEquals("image/jpeg", cursor.getString(0));
         cursor.moveToNext();
         assertEquals("image/png", cursor.getString(0));
+    }
+
+    @Test
+    public void anImageGoneBeforeRestoreIsNotReportedRestored() throws Exception {
+        Main_Activity main = scan();
+        int camera = ImageFolders.folderNames.indexOf("Camera");
+        ((ListView) main.findViewById(R.id.lv_folders)).performItemClick(null, camera, camera);
+        int a = names(ImageFolders.folderFiles.get("Camera")).indexOf("a.jpg");
+        ((GridView) main.findViewById(R.id.gv_images)).performItemClick(null, a, a);
+        assertTrue(new File(ext, "DCIM/Camera/a.jpg").delete());
+        main.findViewById(R.id.btn_restore).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Some Images Could Not Be Restored !", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof RecoverDialog);
     }
 
     @Test

@@ -131,6 +131,14 @@ public class AudioMainActivity extends AppCompatActivity {
             }
             showMessage(dialogTitle,getString(R.string.msg_cancel_backup_problem));
         }
+
+        @Override
+        public void onFailed() {
+            if(progressDialog != null){
+                progressDialog.dismiss();
+            }
+            showMessage(dialogTitle,getString(R.string.msg_failed_backup));
+        }
     };
     /**
      * The size is checked before any backup starts. Backup runs only from here, after the check
@@ -216,6 +224,14 @@ public class AudioMainActivity extends AppCompatActivity {
                 progressDialog.dismiss();
             }
             showMessage(dialogTitle,getString(R.string.msg_cancel_restore_problem));
+        }
+
+        @Override
+        public void onFailed() {
+            if(progressDialog != null){
+                progressDialog.dismiss();
+            }
+            showMessage(dialogTitle,getString(R.string.msg_failed_restore));
         }
 
     };
@@ -464,6 +480,7 @@ public class AudioMainActivity extends AppCompatActivity {
     public void showMessage(String messageTitle, String message) {
 
         new AlertDialog.Builder(AudioMainActivity.this)
+                .setTitle(messageTitle)
                 .setMessage(message)
 
                 //set positive button
@@ -627,6 +644,14 @@ public class AudioMainActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The timers may still be pending; the dialog and ad go with the screen.
+        loadingDialog.dismiss();
+        interstitialAd.destroy();
+        super.onDestroy();
     }
 
 }

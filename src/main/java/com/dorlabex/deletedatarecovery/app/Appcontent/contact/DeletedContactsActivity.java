@@ -86,4 +86,12 @@ public class DeletedContactsActivity extends AppCompatActivity {
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        // The timers above may still be pending; the dialog and ad go with the screen.
+        this.loadingDialog.dismiss();
+        this.interstitialAd.destroy();
+        super.onDestroy();
+    }
 }

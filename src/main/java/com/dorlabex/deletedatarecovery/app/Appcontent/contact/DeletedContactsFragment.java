@@ -151,6 +151,7 @@ public class DeletedContactsFragment extends Fragment {
                 this.contacts.add(contactRecord);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // In the empty state the search box is disabled and its hint turns orange. The tap view
         // slides down and TapHideListener hides it when the animation ends.
         if (contacts.size() <= 0) {
@@ -245,6 +246,7 @@ public class DeletedContactsFragment extends Fragment {
             this.contacts.clear();
             reloadContacts();
         }
+        cursor.close();
         // Everything from here runs unconditionally. The screen is left in the empty state even
         // when the cursor had no rows.
         Animation tapAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.slide_down);

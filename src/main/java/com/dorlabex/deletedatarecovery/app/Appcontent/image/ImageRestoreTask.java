@@ -21,13 +21,15 @@ import java.util.ArrayList;
 
 /**
  * Copies the selected images of one folder into a fixed restore directory on a background thread,
- * registers each copy with MediaStore, then shows the completion dialog on the UI thread.
+ * registers each copy with MediaStore, then shows the completion dialog on the UI thread, or a
+ * toast when any copy failed.
  */
 public class ImageRestoreTask extends AsyncTask<Void, Void, Void> {
 	Context context;
 	int folderIndex;
 	ArrayList<Integer> selectedIndexes;
 	Activity activity;
+	boolean failed;
 
 	ImageRestoreTask(Context c, int folderIndex, ArrayList<Integer> res, Activity act) {
 		context = c;
@@ -66,7 +68,7 @@ public class ImageRestoreTask extends AsyncTask<Void, Void, Void> {
 			// A name without a dot gives index -1, so substring throws an unchecked exception that
 			// the IOException handler below does not catch.
 			String extension = name.substring(index).toLowerCase();
-			name.substring(0, index - 1);
+			name = name.substring(0, index);
 			try {
 				copyFile(n, new File(outpath ,  name +extension));
 
@@ -97,6 +99,7 @@ public class ImageRestoreTask extends AsyncTask<Void, Void, Void> {
 						Media.EXTERNAL_CONTENT_URI, contentValues);
 			} catch (IOException e) {
 				e.printStackTrace();
+				failed = true;
 			}
 
 		}
@@ -106,17 +109,20 @@ public class ImageRestoreTask extends AsyncTask<Void, Void, Void> {
 	 * An existing dst file is truncated and overwritten.
 	 */
 	public void copyFile(File src, File dst) throws IOException {
-		FileInputStream inStream = new FileInputStream(src);
-		FileOutputStream outStream = new FileOutputStream(dst);
-		FileChannel inChannel = inStream.getChannel();
-		FileChannel outChannel = outStream.getChannel();
-		inChannel.transferTo(0, inChannel.size(), outChannel);
-		inStream.close();
-		outStream.close();
+		try (FileInputStream inStream = new FileInputStream(src);
+				FileOutputStream outStream = new FileOutputStream(dst)) {
+			FileChannel inChannel = inStream.getChannel();
+			FileChannel outChannel = outStream.getChannel();
+			inChannel.transferTo(0, inChannel.size(), outChannel);
+		}
 	}
 
 	@Override
 	protected void onPostExecute(Void result) {
+		if (failed) {
+			Toast.makeText(context, "Some Images Could Not Be Restored !", Toast.LENGTH_LONG).show();
+			return;
+		}
 		RecoverDialog recoverDialog = new RecoverDialog( activity);
 		recoverDialog.getWindow().setBackgroundDrawable(
 				new ColorDrawable(Color.TRANSPARENT));

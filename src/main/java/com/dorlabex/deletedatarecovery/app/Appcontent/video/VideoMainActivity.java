@@ -118,6 +118,12 @@ public class VideoMainActivity extends AppCompatActivity {
 			if(progressDialog!=null)progressDialog.dismiss();
 			showMessage(title,getString(R.string.msg_cancel_backup_problem));
 		}		
+
+		@Override
+		public void onFailed() {
+			if (progressDialog != null) progressDialog.dismiss();
+			showMessage(title, getString(R.string.msg_failed_backup));
+		}
 	};
 	
 	public CheckAvailabilityTask.SpaceCheckListener spaceListener = new CheckAvailabilityTask.SpaceCheckListener() {
@@ -179,6 +185,11 @@ public class VideoMainActivity extends AppCompatActivity {
 		public void onError() {
 			if(progressDialog!=null)progressDialog.dismiss();
 			showMessage(title,getString(R.string.msg_cancel_restore_problem));
+		}
+		@Override
+		public void onFailed() {
+			if(progressDialog!=null)progressDialog.dismiss();
+			showMessage(title,getString(R.string.msg_failed_restore));
 		}
 		@Override
 		public void onCancelled() {
@@ -416,6 +427,7 @@ public class VideoMainActivity extends AppCompatActivity {
 	public void showMessage(String title, String body) {
 		 
 	    new AlertDialog.Builder(VideoMainActivity.this)
+	    .setTitle(title)
 	    .setMessage(body)
 	    .setPositiveButton("OK", new OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
@@ -570,6 +582,15 @@ public class VideoMainActivity extends AppCompatActivity {
 	public void onResume()
 	{
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// The timers may still be pending; the dialog and ad go with the screen.
+		loadingDialog.dismiss();
+		interstitialAd.destroy();
+		super.onDestroy();
 	}
 	
 }

@@ -131,10 +131,13 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         // Building the thanks dialog also starts the native ad request, so the ad can load before
         // "Yes" is tapped.
         setupThanksDialog();
-        // The rate dialog opens 1000 ms after the layout is set, on top of the exit screen.
+        // The rate dialog opens 1000 ms after the layout is set, on top of the exit screen, unless
+        // the screen has closed by then.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                showRateDialog();
+                if (!isFinishing() && !isDestroyed()) {
+                    showRateDialog();
+                }
             }
         }, 1000);
     }

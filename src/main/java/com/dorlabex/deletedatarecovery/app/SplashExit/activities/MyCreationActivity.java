@@ -53,7 +53,7 @@ public class MyCreationActivity extends AppCompatActivity {
     TextView titleView;
     RecyclerView creationList;
     CreationAdapter creationAdapter;
-    public static LinearLayout noImageView;
+    LinearLayout noImageView;
     private TextView createNewButton;
     private ProgressDialog loadingDialog;
     private InterstitialAd interstitialAd;
@@ -336,5 +336,13 @@ public class MyCreationActivity extends AppCompatActivity {
 
             creationAdapter = new CreationAdapter(this, imagePaths);
             creationList.setAdapter(creationAdapter);
+        }
+
+        @Override
+        protected void onDestroy () {
+            // The timers may still be pending; the dialog and ad go with the screen.
+            loadingDialog.dismiss();
+            interstitialAd.destroy();
+            super.onDestroy();
         }
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.mixedup.deletedfilerecover.R;
 import com.dorlabex.deletedatarecovery.app.SplashExit.config.AppConfig;
 
 import java.io.BufferedReader;
@@ -33,8 +32,7 @@ public class SplashDownloadTask extends AsyncTask<String,String,Void>{
     }
 
     protected Void download(String... urls) {
-        // execute must get at least one string; urls[0] is read outside the try and is only
-        // logged.
+        // execute must get at least one string; urls[0] is the device token, read outside the try.
         Log.i("Token", urls[0]);
 
         HttpClient client = new DefaultHttpClient();
@@ -44,8 +42,7 @@ public class SplashDownloadTask extends AsyncTask<String,String,Void>{
             List<NameValuePair> param = new ArrayList<NameValuePair>();
 
             param.add(new BasicNameValuePair("app_id", AppConfig.appId));
-            // The app_name string resource is sent as device_token.
-            param.add(new BasicNameValuePair("device_token", context.getResources().getString(R.string.app_name)));
+            param.add(new BasicNameValuePair("device_token", urls[0]));
 
             postTask.setEntity(new UrlEncodedFormEntity(param));
             response = client.execute(postTask);

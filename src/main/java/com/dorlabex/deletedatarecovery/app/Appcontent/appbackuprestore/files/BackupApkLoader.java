@@ -47,7 +47,7 @@ public class BackupApkLoader {
 						item.setPackageName(packageName);
 						item.setVersion(apk.getName());
 						item.setName(pi.versionName);	
-						item.setLastModified(pi.firstInstallTime);
+						item.setLastModified(apk.lastModified());
 						
 			            
 						apkList.add(item);

@@ -13,7 +13,7 @@ import java.util.zip.ZipInputStream;
 
 /**
  * Extracts from zipFile into targetDir, then deletes zipFile once the task finishes without being
- * cancelled.
+ * cancelled or failing.
  */
 @SuppressWarnings("CanBeFinal")
 public class UnzipTask extends AsyncTask {
@@ -53,7 +53,7 @@ public class UnzipTask extends AsyncTask {
                 // A directory entry needs itself created; a file entry needs only its parent.
                 File directory = zentry.isDirectory() ? file : file.getParentFile();
                 if (!directory.isDirectory() && !directory.mkdirs()) {
-                    new FileNotFoundException("Failed to ensure directory: " + directory.getAbsolutePath());
+                    throw new FileNotFoundException("Failed to ensure directory: " + directory.getAbsolutePath());
                 }
                 if (!zentry.isDirectory()) {
                     FileOutputStream fos = new FileOutputStream(file);
@@ -68,18 +68,25 @@ public class UnzipTask extends AsyncTask {
                     }
                 }
             }
+            zis.close();
         } catch (Exception e) {
-            // Failures are only logged, so onComplete or onDeleteFailed follows just as after
-            // success.
+            // The failure is handed on to reportResult, which then keeps zipFile.
             e.printStackTrace();
+            return e.toString();
         }
         return null;
     }
 
     protected void reportResult(String s) {
         super.onPostExecute(s);
-        // Runs after refused entries and failed extraction too; onDeleteFailed is the only signal
-        // that the archive is still on disk.
+        // After a failed extraction zipFile is kept and onFailed is reported. Refused entries
+        // still end here with s null, so zipFile is deleted.
+        if (s != null) {
+            if (listener != null) {
+                listener.onFailed();
+            }
+            return;
+        }
         boolean isDeleted = zipFile.delete();
         if (isDeleted) {
             if (listener != null) {
@@ -131,6 +138,8 @@ public class UnzipTask extends AsyncTask {
         void onCancelled2();
 
         void onDeleteFailed();
+
+        void onFailed();
     }
 
 

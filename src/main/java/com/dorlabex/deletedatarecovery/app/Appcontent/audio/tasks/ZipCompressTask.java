@@ -57,7 +57,7 @@ public class ZipCompressTask extends AsyncTask {
 
                 origin = new BufferedInputStream(fi, bufferSize);
                 // Two sources with the same file name give the same entry name; ZipOutputStream
-                // rejects the second with a ZipException and the archive is left unfinished.
+                // rejects the second with a ZipException and the backup fails.
                 String fileName = sourcePath.substring(sourcePath.lastIndexOf("/") + 1);
                 ZipEntry entry = new ZipEntry(fileName);
                 out.putNextEntry(entry);
@@ -77,8 +77,9 @@ public class ZipCompressTask extends AsyncTask {
             // deletes it.
             out.close();
         } catch (Exception e) {
-            // Errors are only logged; onComplete still fires because the task returns normally.
+            // The failure is handed on to reportResult, which removes the unfinished archive.
             e.printStackTrace();
+            return e.toString();
         }
 
 
@@ -87,6 +88,13 @@ public class ZipCompressTask extends AsyncTask {
 
     protected void reportResult(String s) {
         super.onPostExecute(s);
+        if (s != null) {
+            new File(outputPath).delete();
+            if (listener != null) {
+                listener.onFailed();
+            }
+            return;
+        }
         if (listener != null) {
             listener.onComplete();
         }
@@ -139,6 +147,8 @@ public class ZipCompressTask extends AsyncTask {
         void onCancelledDeleted();
 
         void onCancelledDeleteFailed();
+
+        void onFailed();
 
     }
 

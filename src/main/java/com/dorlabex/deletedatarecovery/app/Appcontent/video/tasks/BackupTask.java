@@ -66,9 +66,9 @@ public class BackupTask extends AsyncTask<String,String,String> {
             }
             output.close();
         } catch (final Exception e){
-            // Failures are only logged; the task still completes normally, so onComplete is called
-            // unless it was cancelled.
+            // The failure is handed on to deliverResult, which removes the unfinished archive.
             e.printStackTrace();
+            return e.toString();
         }
         return null;
     }
@@ -76,6 +76,11 @@ public class BackupTask extends AsyncTask<String,String,String> {
     protected void deliverResult(final String result) {
         super.onPostExecute(result);
 
+        if (result != null) {
+            new File(destination).delete();
+            if (callback != null) { callback.onFailed(); }
+            return;
+        }
         if (callback != null) { callback.onComplete(); }
     }
 
@@ -117,6 +122,7 @@ public class BackupTask extends AsyncTask<String,String,String> {
         void onComplete();
         void onCancelDeleted();
         void onCancelDeleteFailed();
+        void onFailed();
 
     }
 }

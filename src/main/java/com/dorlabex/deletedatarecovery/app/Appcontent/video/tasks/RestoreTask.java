@@ -50,7 +50,7 @@ public class RestoreTask extends AsyncTask<String,String,String> {
                 if (!entryDirectory.isDirectory()) {
                     if (entryDirectory.mkdirs()) {
                     } else {
-                        FileNotFoundException error = new FileNotFoundException("Failed to ensure directory: " + entryDirectory.getAbsolutePath());
+                        throw new FileNotFoundException("Failed to ensure directory: " + entryDirectory.getAbsolutePath());
                     }
                 }
                 if (!zipEntry.isDirectory()) {
@@ -68,9 +68,11 @@ public class RestoreTask extends AsyncTask<String,String,String> {
                     }
                 }
             }
+            inputStream.close();
         } catch (Exception e){
-            // Errors are only logged; onPostExecute still runs and the archive is still deleted.
+            // The failure is handed on to deliverResult, which then keeps the archive.
             e.printStackTrace();
+            return e.toString();
         }
         return  null;
     }
@@ -78,9 +80,11 @@ public class RestoreTask extends AsyncTask<String,String,String> {
     protected void deliverResult(final String result) {
         super.onPostExecute(result);
 
-        // onComplete and onError reflect whether the archive was deleted, not whether extraction
-        // succeeded.
-        if (zipFile.delete()) {
+        // A failed extraction keeps the archive and reports onFailed. Otherwise onComplete and
+        // onError tell whether the archive was deleted.
+        if (result != null) {
+            if (callback != null) { callback.onFailed(); }
+        } else if (zipFile.delete()) {
             if (callback != null) {callback.onComplete(); }
         } else {
             if (callback != null) {callback.onError(); }
@@ -116,5 +120,6 @@ public class RestoreTask extends AsyncTask<String,String,String> {
         void onComplete();
         void onCancelled();
         void onError();
+        void onFailed();
     }
 }
