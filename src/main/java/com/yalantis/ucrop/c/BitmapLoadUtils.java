@@ -6,6 +6,8 @@ import android.graphics.Point;
 import android.util.Log;
 import android.view.WindowManager;
 
+import com.yalantis.ucrop.util.EglUtils;
+
 public class BitmapLoadUtils {
     /**
      * Returns the largest bitmap edge to use: the screen diagonal, reduced by each positive limit.
@@ -32,7 +34,7 @@ public class BitmapLoadUtils {
         }
 
         // Apply the additional size limit when one is reported
-        maxBitmapSize = c.a();
+        maxBitmapSize = EglUtils.getMaxTextureSize();
         if (maxBitmapSize > 0) {
             size = Math.min(size, maxBitmapSize);
         }
