@@ -121,8 +121,8 @@ public class AppBackupAdapter extends BaseAdapter {
             this.holder.versionView =  view.findViewById(R.id.version);
             this.holder.sizeView =  view.findViewById(R.id.size);
             this.holder.installedView =  view.findViewById(R.id.installed);
-            this.holder.icon = view.findViewById(android.support.design.R.id.image);
-            this.holder.checkBox =  view.findViewById(android.support.design.R.id.checkbox);
+            this.holder.icon = view.findViewById(R.id.image);
+            this.holder.checkBox =  view.findViewById(R.id.checkbox);
             this.holder.checkBox.setVisibility(View.GONE);
             view.setTag(this.holder);
         } else {

@@ -124,10 +124,10 @@ public class AppRestoreAdapter extends BaseAdapter {
             holder = new RestoreViewHolder();
             holder.nameView =   paramView.findViewById(R.id.name);
             holder.sizeView =   paramView.findViewById(R.id.size);
-            holder.icon =   paramView.findViewById(android.support.design.R.id.image);
+            holder.icon =   paramView.findViewById(R.id.image);
             holder.versionView =   paramView.findViewById(R.id.version);
             holder.installedView =   paramView.findViewById(R.id.installed);
-            holder.checkBox =   paramView.findViewById(android.support.design.R.id.checkbox);
+            holder.checkBox =   paramView.findViewById(R.id.checkbox);
             holder.checkBox.setVisibility(View.GONE);
             paramView.setTag(holder);
         } else {

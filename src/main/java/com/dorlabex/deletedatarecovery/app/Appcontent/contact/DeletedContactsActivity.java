@@ -82,7 +82,7 @@ public class DeletedContactsActivity extends AppCompatActivity {
 
         // Runs only on first creation, not when the activity is recreated from saved state.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().add(android.support.design.R.id.container, new DeletedContactsFragment()).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, new DeletedContactsFragment()).commit();
         }
 
     }

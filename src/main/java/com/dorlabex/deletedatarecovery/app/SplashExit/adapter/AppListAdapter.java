@@ -83,7 +83,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.TileHold
 
         TileHolder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(android.support.design.R.id.image);
+            icon = (ImageView) view.findViewById(R.id.image);
             name = (TextView) view.findViewById(R.id.name);
         }
     }

@@ -28,7 +28,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.ImageH
     @Override
     public ImageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.image_item, parent, false);
-        view.findViewById(android.support.design.R.id.checkbox).setVisibility(View.GONE);
+        view.findViewById(R.id.checkbox).setVisibility(View.GONE);
         return new ImageHolder(view);
     }
 
@@ -49,7 +49,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.ImageH
 
         ImageHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(android.support.design.R.id.image);
+            image = (ImageView) view.findViewById(R.id.image);
         }
     }
 }
