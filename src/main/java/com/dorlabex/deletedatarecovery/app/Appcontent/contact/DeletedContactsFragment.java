@@ -1,8 +1,9 @@
 package com.dorlabex.deletedatarecovery.app.Appcontent.contact;
 
-import android.annotation.SuppressLint;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -16,6 +17,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
@@ -65,9 +67,8 @@ public class DeletedContactsFragment extends Fragment {
         // search box, empty text and tap view.
         View rootView = inflater.inflate(R.layout.activity_main_contact, container, false);
         this.activity = (AppCompatActivity) getActivity();
-        // 32 is SOFT_INPUT_ADJUST_RESIZE, so the window resizes rather than having the keyboard
-        // cover the list.
-        getActivity().getWindow().setSoftInputMode(32);
+        // The window resizes rather than having the keyboard cover the list.
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         loadNativeAd((LinearLayout) rootView.findViewById(R.id.llAd));
         this.contactsLayout = (LinearLayout) rootView.findViewById(R.id.lin);
         this.restoreLayout = (LinearLayout) rootView.findViewById(R.id.linrestore);
@@ -108,12 +109,12 @@ public class DeletedContactsFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 100 is the request code passed by reloadContacts(). Only a grant of the first permission
-        // (0 is PERMISSION_GRANTED) triggers a reload.
+        // triggers a reload.
         if (requestCode == 100) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 reloadContacts();
             } else {
-                Toast.makeText(this.activity, "Until you grant the permission, we cannot display contacts", 1).show();
+                Toast.makeText(this.activity, "Until you grant the permission, we cannot display contacts", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -155,9 +156,9 @@ public class DeletedContactsFragment extends Fragment {
         // In the empty state the search box is disabled and its hint turns orange. The tap view
         // slides down and TapHideListener hides it when the animation ends.
         if (contacts.size() <= 0) {
-            this.contactsLayout.setVisibility(8);
-            this.emptyText.setVisibility(0);
-            this.searchBox.setVisibility(8);
+            this.contactsLayout.setVisibility(View.GONE);
+            this.emptyText.setVisibility(View.VISIBLE);
+            this.searchBox.setVisibility(View.GONE);
             Animation tapAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.slide_down);
             this.tapView.startAnimation(tapAnimation);
             // Setting the listener right after start still catches the end, because the animation
@@ -169,14 +170,14 @@ public class DeletedContactsFragment extends Fragment {
             this.searchBox.setHint(getResources().getString(R.string.no_contact));
             this.searchBox.setHintTextColor(getResources().getColor(R.color.orange));
         } else {
-            this.contactsLayout.setVisibility(0);
-            this.searchBox.setVisibility(0);
-            this.emptyText.setVisibility(8);
+            this.contactsLayout.setVisibility(View.VISIBLE);
+            this.searchBox.setVisibility(View.VISIBLE);
+            this.emptyText.setVisibility(View.GONE);
             this.searchBox.setEnabled(true);
             this.searchBox.setHint(getResources().getString(R.string.search_contact));
             this.searchBox.setHintTextColor(getResources().getColor(R.color.gray3));
             Animation tapAnimation2 = AnimationUtils.loadAnimation(this.activity, R.anim.slide_up);
-            this.tapView.setVisibility(8);
+            this.tapView.setVisibility(View.GONE);
             this.tapView.startAnimation(tapAnimation2);
         }
         return contacts;
@@ -200,7 +201,7 @@ public class DeletedContactsFragment extends Fragment {
         values.put("deleted", "0");
         int rows_updated = this.activity.getContentResolver().update(ContactsContract.RawContacts.CONTENT_URI, values, where, null);
         if (rows_updated > 0) {
-            Toast.makeText(this.activity, "Restored Successfully...", 1).show();
+            Toast.makeText(this.activity, "Restored Successfully...", Toast.LENGTH_LONG).show();
             this.contacts.clear();
             reloadContacts();
         }
@@ -209,9 +210,8 @@ public class DeletedContactsFragment extends Fragment {
         this.searchBox.setText("");
     }
 
-    @SuppressLint({"WrongConstant"})
     public void reloadContacts() {
-        if (Build.VERSION.SDK_INT >= 23 && this.activity.checkSelfPermission("android.permission.READ_CONTACTS") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.activity.checkSelfPermission("android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{"android.permission.READ_CONTACTS"}, 100);
             return;
         }
@@ -242,7 +242,7 @@ public class DeletedContactsFragment extends Fragment {
                     this.restoredCount++;
                 }
             } while (cursor.moveToNext());
-            Toast.makeText(this.activity, "All Contacts Restored...", 1).show();
+            Toast.makeText(this.activity, "All Contacts Restored...", Toast.LENGTH_LONG).show();
             this.contacts.clear();
             reloadContacts();
         }
@@ -250,7 +250,7 @@ public class DeletedContactsFragment extends Fragment {
         // Everything from here runs unconditionally. The screen is left in the empty state even
         // when the cursor had no rows.
         Animation tapAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.slide_down);
-        this.emptyText.setVisibility(0);
+        this.emptyText.setVisibility(View.VISIBLE);
         this.tapView.startAnimation(tapAnimation);
         tapAnimation.setAnimationListener(new RestoreAnimationListener());
         this.searchBox.setHintTextColor(getResources().getColor(R.color.orange));
@@ -289,11 +289,10 @@ public class DeletedContactsFragment extends Fragment {
         }
 
         @Override
-        @SuppressLint({"WrongConstant"})
         public View getView(int position, View row, ViewGroup parent) {
             ContactRecord record = new ContactRecord();
             ContactRecord record2 = this.contacts.get(position);
-            LayoutInflater inflater = (LayoutInflater) DeletedContactsFragment.this.activity.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) DeletedContactsFragment.this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Recycled rows are reused, so the text and tag below must be set on every call.
             if (row == null) {
                 row = inflater.inflate(R.layout.contact_item, null);
@@ -396,10 +395,10 @@ public class DeletedContactsFragment extends Fragment {
         ImageView mainImageView = (ImageView) unifiedNativeAdView.findViewById(R.id.ad_image);
         if (mediaContent.hasVideoContent()) {
             unifiedNativeAdView.setMediaView(mediaView);
-            mainImageView.setVisibility(8);
+            mainImageView.setVisibility(View.GONE);
         } else {
             unifiedNativeAdView.setImageView(mainImageView);
-            mediaView.setVisibility(8);
+            mediaView.setVisibility(View.GONE);
             mainImageView.setImageDrawable(((NativeAd.Image) nativead.getImages().get(0)).getDrawable());
         }
         unifiedNativeAdView.setHeadlineView(unifiedNativeAdView.findViewById(R.id.ad_headline));
@@ -413,37 +412,37 @@ public class DeletedContactsFragment extends Fragment {
         ((TextView) unifiedNativeAdView.getHeadlineView()).setText(nativead.getHeadline());
         ((TextView) unifiedNativeAdView.getBodyView()).setText(nativead.getBody());
         ((Button) unifiedNativeAdView.getCallToActionView()).setText(nativead.getCallToAction());
-        // A missing icon collapses its view (8 is GONE). The optional fields below use 4
-        // (INVISIBLE) instead, so the layout keeps their space.
+        // A missing icon collapses its view. The optional fields below use INVISIBLE instead, so
+        // the layout keeps their space.
         if (nativead.getIcon() == null) {
-            unifiedNativeAdView.getIconView().setVisibility(8);
+            unifiedNativeAdView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(nativead.getIcon().getDrawable());
-            unifiedNativeAdView.getIconView().setVisibility(0);
+            unifiedNativeAdView.getIconView().setVisibility(View.VISIBLE);
         }
         if (nativead.getPrice() == null) {
-            unifiedNativeAdView.getPriceView().setVisibility(4);
+            unifiedNativeAdView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
-            unifiedNativeAdView.getPriceView().setVisibility(0);
+            unifiedNativeAdView.getPriceView().setVisibility(View.VISIBLE);
             ((TextView) unifiedNativeAdView.getPriceView()).setText(nativead.getPrice());
         }
         if (nativead.getStore() == null) {
-            unifiedNativeAdView.getStoreView().setVisibility(4);
+            unifiedNativeAdView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            unifiedNativeAdView.getStoreView().setVisibility(0);
+            unifiedNativeAdView.getStoreView().setVisibility(View.VISIBLE);
             ((TextView) unifiedNativeAdView.getStoreView()).setText(nativead.getStore());
         }
         if (nativead.getStarRating() == null) {
-            unifiedNativeAdView.getStarRatingView().setVisibility(4);
+            unifiedNativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(nativead.getStarRating().floatValue());
-            unifiedNativeAdView.getStarRatingView().setVisibility(0);
+            unifiedNativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         if (nativead.getAdvertiser() == null) {
-            unifiedNativeAdView.getAdvertiserView().setVisibility(4);
+            unifiedNativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
             ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(nativead.getAdvertiser());
-            unifiedNativeAdView.getAdvertiserView().setVisibility(0);
+            unifiedNativeAdView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         // Called last, after all asset views above are registered and filled.
         unifiedNativeAdView.setNativeAd(nativead);
@@ -466,7 +465,7 @@ public class DeletedContactsFragment extends Fragment {
 
         @Override
         public void onAnimationEnd(Animation animation) {
-            DeletedContactsFragment.this.tapView.setVisibility(8);
+            DeletedContactsFragment.this.tapView.setVisibility(View.GONE);
         }
     }
 
@@ -484,7 +483,7 @@ public class DeletedContactsFragment extends Fragment {
 
         @Override
         public void onAnimationEnd(Animation animation) {
-            DeletedContactsFragment.this.tapView.setVisibility(8);
+            DeletedContactsFragment.this.tapView.setVisibility(View.GONE);
         }
     }
 }

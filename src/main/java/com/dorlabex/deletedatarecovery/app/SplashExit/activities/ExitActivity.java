@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,6 +22,8 @@ import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -123,8 +127,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_exit);
         this.adManager = new SplashRepository();
         initViews();
@@ -154,7 +158,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         networkReceiver = new NetworkChangeReceiver(this);
-        registerReceiver(networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     private void showAd(boolean needUpdate) {
@@ -173,7 +177,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         if (!Boolean.valueOf(this.preferences.getBoolean("isRated", false)).booleanValue()) {
             this.rateDialog = new Dialog(this, android.R.style.Theme_Translucent);
             this.rateDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-            this.rateDialog.requestWindowFeature(1);
+            this.rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.rateDialog.setContentView(R.layout.rate_dialog);
             this.rateGif = (ImageView) this.rateDialog.findViewById(R.id.rate_gif);
             Animation animFadein = AnimationUtils.loadAnimation(getApplicationContext(),
@@ -199,11 +203,11 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                     editor.putBoolean("isRated", true);
                     editor.apply();
                     Uri uri = Uri.parse("market://details?id=" + ExitActivity.this.getPackageName());
-                    Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
+                    Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                     try {
                         ExitActivity.this.startActivity(goToMarket);
                     } catch (ActivityNotFoundException e) {
-                        Toast.makeText(ExitActivity.this, "You don't have Google Play installed", 1).show();
+                        Toast.makeText(ExitActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }
                     ExitActivity.this.rateDialog.cancel();
                 }
@@ -216,7 +220,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         this.appList = (RecyclerView) findViewById(R.id.rvApplist);
         this.appList.setHasFixedSize(true);
         // Three columns per row.
-        GridLayoutManager mLayoutManager = new GridLayoutManager(this, 3, 1, false);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         this.appList.setLayoutManager(mLayoutManager);
         this.exitDialogLayout = (FrameLayout) findViewById(R.id.exit_dialog);
         // The exit panel starts selected. Its visibility is switched by back presses and by the
@@ -249,12 +253,12 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
             // With no link, or an empty one, the tap does nothing and no message is shown.
             if (AppConfig.acLink != null) {
                 if (!AppConfig.acLink.equals("")) {
-                    startActivity(new Intent("android.intent.action.VIEW",
+                    startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse(AppConfig.acLink)));
                 }
             }
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "You don't have Google Play installed", 1).show();
+            Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -367,7 +371,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
     private void setupThanksDialog() {
         this.thanksDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-        this.thanksDialog.requestWindowFeature(1);
+        this.thanksDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // A factor of 1.0 makes the dialog cover the full display, for example 1080×2340 on a
@@ -384,24 +388,24 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         SpannableString redSpannable = new SpannableString("Please press done to close.");
         // "Please press " is 13 characters, so the span from 13 to 17 colours exactly the word
         // "done".
-        redSpannable.setSpan(new ForegroundColorSpan(-65536), 13, 17, 0);
+        redSpannable.setSpan(new ForegroundColorSpan(Color.RED), 13, 17, 0);
         biggerText.append(redSpannable);
         ((TextView) this.thanksDialog.findViewById(R.id.tvExit)).setOnClickListener(new View.OnClickListener() {
             // This is the only path that sets a result before finishing. The "No" button finishes
             // without one.
             public void onClick(View v) {
                 ExitActivity.this.thanksDialog.dismiss();
-                ExitActivity.this.setResult(-1);
+                ExitActivity.this.setResult(RESULT_OK);
                 ExitActivity.this.finish();
             }
         });
         loadNativeAd((LinearLayout) this.thanksDialog.findViewById(R.id.native_ad_container));
         // Swallow the back key so the dialog can only be left via the exit button.
         this.thanksDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 // Returning true consumes the key. setCancelable(true) therefore has no effect for
                 // back, and the exit button is the only way out.
-                if (i == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     return true;
                 }
                 return false;

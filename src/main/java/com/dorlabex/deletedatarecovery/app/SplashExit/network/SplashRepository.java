@@ -3,6 +3,7 @@ package com.dorlabex.deletedatarecovery.app.SplashExit.network;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -61,9 +62,8 @@ public class SplashRepository {
             // fit in a URL.
             String url = AppConfig.baseUrl + country + AppConfig.urlSuffix;
 
-            // Request method 0 (GET)
             JsonObjectRequest jsObjRequest = new JsonObjectRequest
-                    (0, url, new JSONObject(), new Response.Listener<JSONObject>() {
+                    (Request.Method.GET, url, new JSONObject(), new Response.Listener<JSONObject>() {
 
                         @Override
                         public void onResponse(JSONObject response) {

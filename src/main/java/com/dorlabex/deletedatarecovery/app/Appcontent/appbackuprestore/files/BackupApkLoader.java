@@ -35,7 +35,7 @@ public class BackupApkLoader {
 					if (pi != null) {
 						ApplicationInfo appInfo = pi.applicationInfo;
 						// Point the archive's info at the file so its icon can be loaded
-						if (Build.VERSION.SDK_INT >= 8) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 							appInfo.sourceDir = packageName;
 							appInfo.publicSourceDir = packageName;
 						}
