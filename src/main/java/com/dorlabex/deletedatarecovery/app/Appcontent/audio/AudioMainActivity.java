@@ -211,7 +211,7 @@ public class AudioMainActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onCancelled2() {
+        public void onCancelled() {
             if(progressDialog != null){
                 progressDialog.dismiss();
             }
@@ -508,11 +508,11 @@ public class AudioMainActivity extends AppCompatActivity {
     public void openBackupFolder() {
 
         String folder_main;
-        String zip_name;
+        String storage_root;
 
         folder_main = "/audiobackup/";
-        zip_name = Environment.getExternalStorageDirectory().getPath();
-        Uri selectedUri = Uri.fromFile(new File(zip_name + folder_main));
+        storage_root = Environment.getExternalStorageDirectory().getPath();
+        Uri selectedUri = Uri.fromFile(new File(storage_root + folder_main));
 
 
         Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -21,8 +21,7 @@ public class DeletedContactsActivity extends AppCompatActivity {
         this.interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onAdLoaded(Ad ad) {
-                // The dialog closes here only when b() returns true; otherwise the timers close
-                // it.
+                // The dialog closes here only when the ad is loaded; otherwise the timers close it.
                 if (DeletedContactsActivity.this.interstitialAd != null) {
                     if (DeletedContactsActivity.this.interstitialAd.isAdLoaded()) {
                         DeletedContactsActivity.this.loadingDialog.dismiss();

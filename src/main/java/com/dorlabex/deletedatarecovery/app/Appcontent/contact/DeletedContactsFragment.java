@@ -194,9 +194,9 @@ public class DeletedContactsFragment extends Fragment {
      * Id is the raw contact id taken from a row tag. Clearing its deleted flag brings the contact
      * back. The list is reloaded only when a row actually changed.
      */
-    public void restoreContact(String Id) {
-        Log.i("ID", "::" + Id);
-        String where = "_id=" + Id;
+    public void restoreContact(String id) {
+        Log.i("ID", "::" + id);
+        String where = "_id=" + id;
         ContentValues values = new ContentValues();
         values.put("deleted", "0");
         int rows_updated = this.activity.getContentResolver().update(ContactsContract.RawContacts.CONTENT_URI, values, where, null);
@@ -290,17 +290,16 @@ public class DeletedContactsFragment extends Fragment {
 
         @Override
         public View getView(int position, View row, ViewGroup parent) {
-            ContactRecord record = new ContactRecord();
-            ContactRecord record2 = this.contacts.get(position);
+            ContactRecord record = this.contacts.get(position);
             LayoutInflater inflater = (LayoutInflater) DeletedContactsFragment.this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Recycled rows are reused, so the text and tag below must be set on every call.
             if (row == null) {
                 row = inflater.inflate(R.layout.contact_item, null);
             }
             this.nameView = (TextView) row.findViewById(R.id.tvName);
-            this.nameView.setText(record2.getValue());
+            this.nameView.setText(record.getValue());
             // The raw contact id is kept on the row for restoring on click
-            row.setTag(record2.getLabel());
+            row.setTag(record.getLabel());
             return row;
         }
     }
@@ -314,17 +313,17 @@ public class DeletedContactsFragment extends Fragment {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence2, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence2, int i, int i2, int i3) {
-            int textLength = charSequence2.length();
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            int textLength = s.length();
             ArrayList<ContactRecord> tempSearch = new ArrayList<>();
             Iterator<ContactRecord> it = DeletedContactsFragment.this.contacts.iterator();
             while (it.hasNext()) {
                 ContactRecord c = it.next();
-                if (c.getValue() != null && textLength <= c.getValue().length() && c.getValue().toLowerCase().contains(charSequence2.toString().toLowerCase())) {
+                if (c.getValue() != null && textLength <= c.getValue().length() && c.getValue().toLowerCase().contains(s.toString().toLowerCase())) {
                     tempSearch.add(c);
                 }
             }
@@ -384,8 +383,8 @@ public class DeletedContactsFragment extends Fragment {
     }
 
     private void populateAdView(UnifiedNativeAd nativead, UnifiedNativeAdView unifiedNativeAdView) {
-        VideoController mediaContent = nativead.getVideoController();
-        mediaContent.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+        VideoController videoController = nativead.getVideoController();
+        videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void onVideoEnd() {
                 super.onVideoEnd();
@@ -393,7 +392,7 @@ public class DeletedContactsFragment extends Fragment {
         });
         MediaView mediaView = (MediaView) unifiedNativeAdView.findViewById(R.id.ad_media);
         ImageView mainImageView = (ImageView) unifiedNativeAdView.findViewById(R.id.ad_image);
-        if (mediaContent.hasVideoContent()) {
+        if (videoController.hasVideoContent()) {
             unifiedNativeAdView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {

@@ -313,14 +313,14 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
         MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
-        ImageView adIcon = (ImageView) adView.findViewById(R.id.ad_image);
+        ImageView mainImageView = (ImageView) adView.findViewById(R.id.ad_image);
         if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
-            adIcon.setVisibility(View.GONE);
+            mainImageView.setVisibility(View.GONE);
         } else {
-            adView.setImageView(adIcon);
+            adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
-            adIcon.setImageDrawable(((NativeAd.Image) nativeAd.getImages().get(0)).getDrawable());
+            mainImageView.setImageDrawable(((NativeAd.Image) nativeAd.getImages().get(0)).getDrawable());
         }
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -413,7 +413,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         });
     }
 
-    private void loadNativeAd(final LinearLayout frameLayout) {
+    private void loadNativeAd(final LinearLayout adContainer) {
         AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.admob_native_advance));
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
@@ -421,8 +421,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 ExitActivity.this.populateNativeAdView(nativeAd, adView);
                 // The container is cleared before each new ad view is added, so a later load
                 // replaces the previous one instead of stacking.
-                frameLayout.removeAllViews();
-                frameLayout.addView(adView);
+                adContainer.removeAllViews();
+                adContainer.addView(adView);
             }
         });
         builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().build()).build());

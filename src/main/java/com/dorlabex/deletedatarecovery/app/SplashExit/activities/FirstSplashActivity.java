@@ -245,13 +245,13 @@ public class FirstSplashActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    protected void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 1020 is the request code onClick uses for SecondSplashActivity. An OK result from it
         // also closes this screen.
-        if (i == 1020 && i1 == Activity.RESULT_OK) {
+        if (requestCode == 1020 && resultCode == Activity.RESULT_OK) {
             finish();
-        } else if (i == 1023 && i1 == Activity.RESULT_OK) {
+        } else if (requestCode == 1023 && resultCode == Activity.RESULT_OK) {
             finish();
         }
     }

@@ -27,24 +27,23 @@ public class BackupApkLoader {
 			for (File apk : backupDir.listFiles()) {
 				if (apk.length() > 0 && apk.getPath().endsWith(".apk")) {
 					
-					// This holds the archive's full file path, and it is also what setPackageName
-					// receives.
-					String packageName = apk.getPath();
+					// setPackageName receives the archive's full file path.
+					String apkPath = apk.getPath();
 					PackageManager pm = context.getPackageManager();
-					PackageInfo pi = pm.getPackageArchiveInfo(packageName, PackageManager.GET_ACTIVITIES);
+					PackageInfo pi = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
 					if (pi != null) {
 						ApplicationInfo appInfo = pi.applicationInfo;
 						// Point the archive's info at the file so its icon can be loaded
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-							appInfo.sourceDir = packageName;
-							appInfo.publicSourceDir = packageName;
+							appInfo.sourceDir = apkPath;
+							appInfo.publicSourceDir = apkPath;
 						}
 						Drawable packageIcon = appInfo.loadIcon(context.getPackageManager());
 						
 						AppRestoreInfo item = new AppRestoreInfo();
 						item.setIcon(packageIcon);
 						item.setFile(apk);
-						item.setPackageName(packageName);
+						item.setPackageName(apkPath);
 						item.setVersion(apk.getName());
 						item.setName(pi.versionName);	
 						item.setLastModified(apk.lastModified());

@@ -108,10 +108,10 @@ public class UnzipTask extends AsyncTask {
 
     @Override
     protected void onCancelled() {
-        // On cancellation zipFile is kept and only onCancelled2 is reported.
+        // On cancellation zipFile is kept and only onCancelled is reported.
         super.onCancelled();
         if (listener != null) {
-            listener.onCancelled2();
+            listener.onCancelled();
         }
     }
 
@@ -135,7 +135,7 @@ public class UnzipTask extends AsyncTask {
 
         void onComplete();
 
-        void onCancelled2();
+        void onCancelled();
 
         void onDeleteFailed();
 
