@@ -26,13 +26,13 @@ import java.util.List;
 public class AppBackupAdapter extends BaseAdapter {
 
 
-    private List<AppBackupInfo> displayedItems = new ArrayList();
+    private List<AppBackupInfo> displayedItems = new ArrayList<>();
     private Context context;
     private final LayoutInflater inflater;
     BackupViewHolder holder;
     private BackupFilter filter = new BackupFilter();
 
-    private List<AppBackupInfo> allItems = new ArrayList();
+    private List<AppBackupInfo> allItems = new ArrayList<>();
 
     public AppBackupAdapter(Context context, List<AppBackupInfo> list) {
         this.context = context;
@@ -58,7 +58,7 @@ public class AppBackupAdapter extends BaseAdapter {
      * left out.
      */
     public List<AppBackupInfo> getSelectedItems() {
-        List<AppBackupInfo> arrayList = new ArrayList();
+        List<AppBackupInfo> arrayList = new ArrayList<>();
         for (int i = 0; i < getCount(); i++) {
             if (this.displayedItems.get(i).isChecked()) {
                 arrayList.add(this.displayedItems.get(i));
@@ -103,7 +103,7 @@ public class AppBackupAdapter extends BaseAdapter {
      */
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override
@@ -162,12 +162,12 @@ public class AppBackupAdapter extends BaseAdapter {
         protected FilterResults performFiltering(CharSequence charSequence) {
             String toLowerCase = charSequence.toString().toLowerCase();
             FilterResults filterResults = new FilterResults();
-            List list = AppBackupAdapter.this.allItems;
+            List<AppBackupInfo> list = AppBackupAdapter.this.allItems;
             int size = list.size();
-            List<AppBackupInfo> arrayList = new ArrayList(size);
+            List<AppBackupInfo> arrayList = new ArrayList<>(size);
             for (int i = 0; i < size; i++) {
-                if (((AppBackupInfo) list.get(i)).getName().toLowerCase().contains(toLowerCase)) {
-                    arrayList.add((AppBackupInfo) list.get(i));
+                if (list.get(i).getName().toLowerCase().contains(toLowerCase)) {
+                    arrayList.add(list.get(i));
                 }
             }
             filterResults.values = arrayList;

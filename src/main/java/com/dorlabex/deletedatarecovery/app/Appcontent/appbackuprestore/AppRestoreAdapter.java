@@ -156,13 +156,13 @@ public class AppRestoreAdapter extends BaseAdapter {
             FilterResults filterResults = new FilterResults();
             // Always filtered from allItems, so widening the query brings back rows a narrower one
             // removed.
-            List arrayList = AppRestoreAdapter.this.allItems;
+            List<AppRestoreInfo> arrayList = AppRestoreAdapter.this.allItems;
             int items = arrayList.size();
             ArrayList<AppRestoreInfo> values = new ArrayList<>(items);
             for (int i = 0; i < items; i++) {
                 // Matches on getVersion(), the same value the row shows in nameView.
-                if (((AppRestoreInfo) arrayList.get(i)).getVersion().toLowerCase().contains(paramCharSequence)) {
-                    values.add((AppRestoreInfo) arrayList.get(i));
+                if (arrayList.get(i).getVersion().toLowerCase().contains(paramCharSequence)) {
+                    values.add(arrayList.get(i));
                 }
             }
             filterResults.values = values;

@@ -127,8 +127,6 @@ public class DeletedContactsFragment extends Fragment {
      */
     public ArrayList<ContactRecord> loadDeletedContacts() {
         ArrayList<ContactRecord> contacts = new ArrayList<>();
-        ContentValues values = new ContentValues();
-        values.put("deleted", "0");
         ContentResolver cr = this.activity.getContentResolver();
         Uri uri = ContactsContract.RawContacts.CONTENT_URI;
         // Raw contacts that are still flagged as deleted

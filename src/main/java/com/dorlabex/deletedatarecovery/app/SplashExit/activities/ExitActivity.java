@@ -162,19 +162,14 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void showAd(boolean needUpdate) {
-        SplashRepository splashRepository = adManager;
-        if (!needUpdate) {
-            splashRepository = adManager;
-        }
-        // Both branches use adManager, and needUpdate is passed straight through to fetchApps.
-        splashRepository.fetchApps(this, "/raw", needUpdate);
+        adManager.fetchApps(this, "/raw", needUpdate);
     }
 
     private void showRateDialog() {
         this.preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // The dialog is built and shown only while "isRated" is unset. Once "rate now" is tapped
         // it never appears again.
-        if (!Boolean.valueOf(this.preferences.getBoolean("isRated", false)).booleanValue()) {
+        if (!this.preferences.getBoolean("isRated", false)) {
             this.rateDialog = new Dialog(this, android.R.style.Theme_Translucent);
             this.rateDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
             this.rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -376,12 +371,12 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // A factor of 1.0 makes the dialog cover the full display, for example 1080×2340 on a
         // 1080×2340 screen.
-        int height = (int) (((double) dm.heightPixels) * 1.0d);
+        int height = (int) (dm.heightPixels * 1.0d);
         this.thanksDialog.setCancelable(true);
         // Touching outside does not dismiss the dialog, so it always closes through its own
         // button.
         this.thanksDialog.setCanceledOnTouchOutside(false);
-        this.thanksDialog.getWindow().setLayout((int) (((double) dm.widthPixels) * 1.0d), height);
+        this.thanksDialog.getWindow().setLayout((int) (dm.widthPixels * 1.0d), height);
         this.thanksDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         this.thanksDialog.setContentView(R.layout.layout_thanks);
         SpannableStringBuilder biggerText = new SpannableStringBuilder();

@@ -193,8 +193,7 @@ public class FirstSplashActivity extends AppCompatActivity implements View.OnCli
                     JSONArray data = jobj.getJSONArray("data");
                     // An empty data array leaves the list hidden.
                     if (data.length() != 0) {
-                        ArrayList<AppInfo> applist = new ArrayList<>();
-                        applist = dataLoader.parseApps(data);
+                        ArrayList<AppInfo> applist = dataLoader.parseApps(data);
                         showApps(applist);
                     }
                 }
@@ -306,21 +305,21 @@ public class FirstSplashActivity extends AppCompatActivity implements View.OnCli
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i != 111) {
-            super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != 111) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
-        // Both entries are pre-filled with 0 (PERMISSION_GRANTED), so get() never returns null and
-        // the unboxing below cannot throw. A permission absent from strArr therefore counts as
+        // Both entries are pre-filled with PERMISSION_GRANTED, so get() never returns null and the
+        // unboxing below cannot throw. A permission absent from permissions therefore counts as
         // granted.
-        Map hashMap = new HashMap();
-        hashMap.put("android.permission.WRITE_EXTERNAL_STORAGE", Integer.valueOf(0));
-        hashMap.put("android.permission.READ_EXTERNAL_STORAGE", Integer.valueOf(0));
-        for (int i2 = 0; i2 < strArr.length; i2++) {
-            hashMap.put(strArr[i2], Integer.valueOf(iArr[i2]));
+        Map<String, Integer> hashMap = new HashMap<>();
+        hashMap.put("android.permission.WRITE_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
+        hashMap.put("android.permission.READ_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
+        for (int i = 0; i < permissions.length; i++) {
+            hashMap.put(permissions[i], grantResults[i]);
         }
-        if (((Integer) hashMap.get("android.permission.READ_EXTERNAL_STORAGE")).intValue() == PackageManager.PERMISSION_GRANTED && ((Integer) hashMap.get("android.permission.WRITE_EXTERNAL_STORAGE")).intValue() == PackageManager.PERMISSION_GRANTED) {
+        if (hashMap.get("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && hashMap.get("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             return;
         }
         // If either storage permission is denied, a toast is shown and the screen closes.

@@ -226,9 +226,9 @@ public class MyCreationActivity extends AppCompatActivity {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                if (((interstitialAd != null)) && (interstitialAd.isAdLoaded())) {
+                if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                     loadingDialog.dismiss();
-                    ((InterstitialAd) interstitialAd).show();
+                    interstitialAd.show();
                     return;
                 }
             }
