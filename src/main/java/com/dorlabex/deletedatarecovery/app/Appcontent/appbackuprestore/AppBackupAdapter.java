@@ -45,8 +45,8 @@ public class AppBackupAdapter extends BaseAdapter {
     }
 
     @SuppressLint("SimpleDateFormat")
-    private String formatDate(long j) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(j));
+    private String formatDate(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time));
     }
 
     public AppBackupInfo getItemAt(int i) {
@@ -70,8 +70,8 @@ public class AppBackupAdapter extends BaseAdapter {
     /**
      * The index is a position in the filtered list, not in allItems.
      */
-    public void setItemChecked(int i, boolean z) {
-        this.displayedItems.get(i).setChecked(z);
+    public void setItemChecked(int position, boolean checked) {
+        this.displayedItems.get(position).setChecked(checked);
         notifyDataSetChanged();
     }
 

@@ -27,8 +27,8 @@ public class AppBackupInfo {
     /**
      * Private, so fileSize only comes from setFile and matches the file length at that moment.
      */
-    private void setFileSize(long j) {
-        this.fileSize = j;
+    private void setFileSize(long fileSize) {
+        this.fileSize = fileSize;
     }
 
     public long getLastModified() {
@@ -57,24 +57,24 @@ public class AppBackupInfo {
         setFileSize(this.file.length());
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setFlagged(boolean z) {
-        this.flagged = z;
+    public void setFlagged(boolean flagged) {
+        this.flagged = flagged;
     }
 
     public String getName() {
         return this.name;
     }
 
-    public void setVersion(String str) {
-        this.version = str;
+    public void setVersion(String version) {
+        this.version = version;
     }
 
-    public void setChecked(boolean z) {
-        this.checked = z;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
 

@@ -33,24 +33,24 @@ public class AppRestoreAdapter extends BaseAdapter {
     private List<AppRestoreInfo> allItems = new ArrayList<>();
 
 
-    public AppRestoreAdapter(Context paramContext, List<AppRestoreInfo> items) {
-        this.context = paramContext;
+    public AppRestoreAdapter(Context context, List<AppRestoreInfo> items) {
+        this.context = context;
         // The caller's list is kept, not copied, so both fields share it until a filter result is
         // published.
         this.allItems = items;
         this.displayedItems = items;
-        this.inflater = LayoutInflater.from(paramContext);
+        this.inflater = LayoutInflater.from(context);
 
     }
 
     @SuppressLint("SimpleDateFormat")
-    private String formatDate(long paramLong) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(paramLong));
+    private String formatDate(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time));
     }
 
 
-    public AppRestoreInfo getItemAt(int paramInt) {
-        return this.displayedItems.get(paramInt);
+    public AppRestoreInfo getItemAt(int position) {
+        return this.displayedItems.get(position);
     }
 
     /**
@@ -69,8 +69,8 @@ public class AppRestoreAdapter extends BaseAdapter {
     /**
      * The index is a position in the filtered list, not in allItems.
      */
-    public void setItemChecked(int paramInt, boolean paramBoolean) {
-        this.displayedItems.get(paramInt).setChecked(paramBoolean);
+    public void setItemChecked(int position, boolean checked) {
+        this.displayedItems.get(position).setChecked(checked);
         notifyDataSetChanged();
     }
 
@@ -99,47 +99,47 @@ public class AppRestoreAdapter extends BaseAdapter {
 
     @Override
 
-    public Object getItem(int paramInt) {
-        return getItemAt(paramInt);
+    public Object getItem(int position) {
+        return getItemAt(position);
     }
 
     @Override
 
-    public long getItemId(int paramInt) {
+    public long getItemId(int position) {
         // Position doubles as id, so ids shift when the filter changes.
-        return paramInt;
+        return position;
     }
 
     @Override
 
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         RestoreViewHolder holder;
         // A recycled row keeps its holder in the tag and still shows old values, so every field
         // below is rebound.
-        if (paramView == null) {
+        if (convertView == null) {
 
             // Inflated without a parent, so layout attributes on the row's root are not resolved
             // against the list.
-            paramView = this.inflater.inflate(R.layout.app_item_restore, null);
+            convertView = this.inflater.inflate(R.layout.app_item_restore, null);
             holder = new RestoreViewHolder();
-            holder.nameView =   paramView.findViewById(R.id.name);
-            holder.sizeView =   paramView.findViewById(R.id.size);
-            holder.icon =   paramView.findViewById(R.id.image);
-            holder.versionView =   paramView.findViewById(R.id.version);
-            holder.installedView =   paramView.findViewById(R.id.installed);
-            holder.checkBox =   paramView.findViewById(R.id.checkbox);
+            holder.nameView =   convertView.findViewById(R.id.name);
+            holder.sizeView =   convertView.findViewById(R.id.size);
+            holder.icon =   convertView.findViewById(R.id.image);
+            holder.versionView =   convertView.findViewById(R.id.version);
+            holder.installedView =   convertView.findViewById(R.id.installed);
+            holder.checkBox =   convertView.findViewById(R.id.checkbox);
             holder.checkBox.setVisibility(View.GONE);
-            paramView.setTag(holder);
+            convertView.setTag(holder);
         } else {
-            holder = (RestoreViewHolder) paramView.getTag();
+            holder = (RestoreViewHolder) convertView.getTag();
         }
-        holder.nameView.setText( this.displayedItems.get(paramInt).getVersion());
-        holder.sizeView.setText(Formatter.formatFileSize(this.context, this.displayedItems.get(paramInt).getFileSize()));
-        holder.icon.setImageDrawable(this.displayedItems.get(paramInt).getIcon());
-        holder.versionView.setText(  "Version" + " : " + this.displayedItems.get(paramInt).getName()  );
-        holder.installedView.setText(  "Installed" + " : " + formatDate(this.displayedItems.get(paramInt).getLastModified())  );
-        holder.checkBox.setChecked(this.displayedItems.get(paramInt).isChecked());
-        return paramView;
+        holder.nameView.setText( this.displayedItems.get(position).getVersion());
+        holder.sizeView.setText(Formatter.formatFileSize(this.context, this.displayedItems.get(position).getFileSize()));
+        holder.icon.setImageDrawable(this.displayedItems.get(position).getIcon());
+        holder.versionView.setText(  "Version" + " : " + this.displayedItems.get(position).getName()  );
+        holder.installedView.setText(  "Installed" + " : " + formatDate(this.displayedItems.get(position).getLastModified())  );
+        holder.checkBox.setChecked(this.displayedItems.get(position).isChecked());
+        return convertView;
     }
 
     /**
@@ -149,10 +149,10 @@ public class AppRestoreAdapter extends BaseAdapter {
         private RestoreFilter() {
         }
 
-        protected FilterResults performFiltering(CharSequence paramCharSequence) {
+        protected FilterResults performFiltering(CharSequence query) {
             // Lower-cased once here and each version is lower-cased per comparison, so matching
             // ignores case. An empty query keeps every entry; a null version throws.
-            paramCharSequence = paramCharSequence.toString().toLowerCase();
+            query = query.toString().toLowerCase();
             FilterResults filterResults = new FilterResults();
             // Always filtered from allItems, so widening the query brings back rows a narrower one
             // removed.
@@ -161,7 +161,7 @@ public class AppRestoreAdapter extends BaseAdapter {
             ArrayList<AppRestoreInfo> values = new ArrayList<>(items);
             for (int i = 0; i < items; i++) {
                 // Matches on getVersion(), the same value the row shows in nameView.
-                if (arrayList.get(i).getVersion().toLowerCase().contains(paramCharSequence)) {
+                if (arrayList.get(i).getVersion().toLowerCase().contains(query)) {
                     values.add(arrayList.get(i));
                 }
             }
@@ -170,9 +170,9 @@ public class AppRestoreAdapter extends BaseAdapter {
             return filterResults;
         }
 
-        protected void publishResults(CharSequence paramCharSequence, FilterResults paramFilterResults) {
+        protected void publishResults(CharSequence query, FilterResults results) {
             // Only the displayed list is swapped; allItems is untouched.
-            AppRestoreAdapter.this.displayedItems = (List) paramFilterResults.values;
+            AppRestoreAdapter.this.displayedItems = (List) results.values;
             AppRestoreAdapter.this.notifyDataSetChanged();
         }
     }

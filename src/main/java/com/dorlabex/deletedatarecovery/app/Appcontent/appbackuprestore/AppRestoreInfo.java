@@ -26,8 +26,8 @@ public class AppRestoreInfo {
 
     private boolean checked;
 
-    private void setFileSize(long paramLong) {
-        this.fileSize = paramLong;
+    private void setFileSize(long fileSize) {
+        this.fileSize = fileSize;
     }
 
     public long getLastModified() {
@@ -38,21 +38,21 @@ public class AppRestoreInfo {
         this.lastModified = lastModified;
     }
 
-    public void setIcon(Drawable paramDrawable) {
-        this.icon = paramDrawable;
+    public void setIcon(Drawable icon) {
+        this.icon = icon;
     }
 
     /**
      * Size is read once from the file, so later changes are not reflected. A missing file gives 0
      * and a null file throws.
      */
-    public void setFile(File paramFile) {
-        this.file = paramFile;
+    public void setFile(File file) {
+        this.file = file;
         setFileSize(this.file.length());
     }
 
-    public void setName(String paramString) {
-        this.name = paramString;
+    public void setName(String name) {
+        this.name = name;
     }
     public String getName() {
         return this.name;
@@ -62,8 +62,8 @@ public class AppRestoreInfo {
         return this.checked;
     }
 
-    public void setChecked(boolean paramBoolean) {
-        this.checked = paramBoolean;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
     public File getFile() {
@@ -78,16 +78,16 @@ public class AppRestoreInfo {
         return this.icon;
     }
 
-    public void setPackageName(String paramString) {
-        this.packageName = paramString;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
     public String getVersion() {
         return  this.version;
     }
 
-    public void setVersion(String paramString) {
-        this.version = paramString;
+    public void setVersion(String version) {
+        this.version = version;
     }
 
 
